@@ -1,5 +1,5 @@
 /**
- * Empty class, used only as a parameter type of a GPRacing_M2$4 constructor.
+ * Empty class, used only as a parameter type of a SaveSlot constructor.
  */
 final class GPRacing_M2$5 {
 }

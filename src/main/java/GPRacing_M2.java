@@ -193,6 +193,10 @@ public class GPRacing_M2 extends MIDlet {
     static Hashtable configHashTable;
     static boolean isStartInstanceRunning;
 
+    public GPRacing_M2() {
+        this.constructorMainApp();
+    }
+
     /**
      * Leaves the race for the after-race screen. Callers set raceOver first: it chooses between
      * results and the disqualification text. playAgain makes the menu's first item start a new
@@ -789,8 +793,8 @@ public class GPRacing_M2 extends MIDlet {
                 break;
             case 2:
                 this.scrollOffset += scrollAmount;
-                TextRenderer.lineIndex = this.scrollOffset;
-                TextRenderer.linesShown = this.scrollOffset;
+                TextRenderer.typingLine = this.scrollOffset;
+                TextRenderer.visibleEnd = this.scrollOffset;
                 TextRenderer.typing = true;
                 break;
             default:
@@ -1806,7 +1810,7 @@ public class GPRacing_M2 extends MIDlet {
                         return;
                     }
                     case 2: {
-                        TextRenderer.introFrames = 0;
+                        TextRenderer.frameCount = 0;
                         if (this.owner.gameState == 2) {
                             --this.owner.menuIndex;
                             if (this.owner.menuIndex > 0) break;
@@ -1837,7 +1841,7 @@ public class GPRacing_M2 extends MIDlet {
                         return;
                     }
                     case 5: {
-                        TextRenderer.introFrames = 0;
+                        TextRenderer.frameCount = 0;
                         // RIGHT also starts the car-choice slide when none is running; LEFT does
                         // not.
                         if (this.owner.bannerX > this.owner.screenWidth) {

@@ -18,7 +18,7 @@ final class TextRenderer {
    static boolean typing = true;
 
    // For the first few calls only a placeholder is shown, then the label itself.
-   public static final void drawLabel(Graphics graphics, String[] labels, int x, int y, byte index, Image image) {
+   public static final void drawOption(Graphics graphics, String[] labels, int x, int y, byte index, Image image) {
       // The placeholder shows while frameCount is 0 to 3, which is four calls. With two labels
       // nothing is drawn then. reset() does not clear frameCount.
       if (frameCount <= 3) {
@@ -51,7 +51,7 @@ final class TextRenderer {
 
    // Draws the lines split at the offsets in lineEnds. Returns 1 if everything fits,
    // 8 at the end of the text, 2 at its top and 0 in between.
-   public static final byte drawLines(Graphics graphics, Vector lineEnds, String text, int areaX, int areaY, int areaWidth, int areaHeight, byte lineHeight, int textX, int textY, int scrollLine, int visibleLines) {
+   public static final byte drawWrapped(Graphics graphics, Vector lineEnds, String text, int areaX, int areaY, int areaWidth, int areaHeight, byte lineHeight, int textX, int textY, int scrollLine, int visibleLines) {
       // The line count comes from capacity(), not size(). Every index below capacity must hold an
       // Integer end offset, or elementAt throws.
       lineEnds.capacity();
@@ -92,8 +92,8 @@ final class TextRenderer {
       return (byte)state;
    }
 
-   // Like drawLines, but reveals the text one character per call.
-   public static final byte drawTypingLines(Graphics graphics, Vector lineEnds, String text, int areaX, int areaY, int areaWidth, int areaHeight, byte lineHeight, int textX, int textY, int scrollLine, int visibleLines) {
+   // Like drawWrapped, but reveals the text one character per call.
+   public static final byte drawTyped(Graphics graphics, Vector lineEnds, String text, int areaX, int areaY, int areaWidth, int areaHeight, byte lineHeight, int textX, int textY, int scrollLine, int visibleLines) {
       firstLine = scrollLine;
       if (lineEnds.capacity() <= visibleLines) {
          firstLine = 0;
@@ -148,7 +148,7 @@ final class TextRenderer {
    }
 
    // True if a corner or the centre of the second rectangle lies inside the first one.
-   public static final boolean isTouching(Graphics graphics, int x, int y, int width, int height, int otherX, int otherY, int otherWidth, int otherHeight) {
+   public static final boolean overlaps(Graphics graphics, int x, int y, int width, int height, int otherX, int otherY, int otherWidth, int otherHeight) {
       boolean touching = false;
       // The comparisons are strict, so a corner lying exactly on an edge does not count. For a
       // first rectangle at 0,0 sized 10 by 10, a corner at x 10 is outside.

@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStoreException;
  * Keeps one string per slot as record 1 of a record store. The store name is a fixed prefix
  * followed by the slot number, so each slot has its own store.
  */
-final class GPRacing_M2$4 {
+final class SaveSlot {
    private static final String DEFAULT_DATA = "A@10060/B*20040~C^30020(D)40060";
 
    public RecordStore recordStore;
@@ -22,7 +22,7 @@ final class GPRacing_M2$4 {
    /**
     * The game argument is not kept; only the slot picks the store.
     */
-   private GPRacing_M2$4(GPRacing_M2 game, int slot) {
+   private SaveSlot(GPRacing_M2 game, int slot) {
       this.slot = slot;
    }
 
@@ -139,7 +139,7 @@ final class GPRacing_M2$4 {
    /**
     * The third argument is unused and only forwards to the private constructor.
     */
-   GPRacing_M2$4(GPRacing_M2 game, int slot, GPRacing_M2$5 access) {
+   SaveSlot(GPRacing_M2 game, int slot, GPRacing_M2$5 access) {
       this(game, slot);
    }
 }
