@@ -839,6 +839,18 @@ public class GPRacing_M2 extends MIDlet {
     }
 
     /**
+     * Base address of the score server: the JAD attribute Score-Server, or the built-in address
+     * where the JAD has none.
+     */
+    final String scoreServer() {
+        String server = this.getAppProperty("Score-Server");
+        if (server == null) {
+            return "http://203.0.113.10";
+        }
+        return server;
+    }
+
+    /**
      * Creates all game state and both canvases, then fetches the Display. startMainApp depends on
      * everything set here.
      */
@@ -1737,6 +1749,7 @@ public class GPRacing_M2 extends MIDlet {
                         case 11: {
                             // A finished race goes on to the upload prompt; a disqualification
                             // goes straight to the menu.
+                            this.owner.stateReady = 0;
                             if (this.owner.raceOver) {
                                 this.owner.gameState = (byte)14;
                                 break;
@@ -1896,6 +1909,7 @@ public class GPRacing_M2 extends MIDlet {
                                 this.owner.hallOfFameForm.state = 1;
                                 this.owner.display.setCurrent(this.owner.hallOfFameForm);
                                 this.owner.gameState = (byte)16;
+                                return;
                             }
                             if (this.owner.gameState == 14) {
                                 this.owner.nameForm = this.owner.new NameEntryForm();
@@ -2902,8 +2916,8 @@ public class GPRacing_M2 extends MIDlet {
                 this.scores = null;
                 this.scores = new String[11][2];
                 this.responseBody = "";
-                String string = "http://203.0.113.10/wapsite/ShowScore.asp?game=GPRacing_N40_1&series=60&order=asc&top=10";
-                String string2 = "http://203.0.113.10/wapsite/ShowScore.asp?game=GPRacing_N40_2&series=60&order=asc&top=10";
+                String string = new StringBuffer().append(this.owner.scoreServer()).append("/wapsite/ShowScore.asp?game=GPRacing_N40_1&series=60&order=asc&top=10").toString();
+                String string2 = new StringBuffer().append(this.owner.scoreServer()).append("/wapsite/ShowScore.asp?game=GPRacing_N40_2&series=60&order=asc&top=10").toString();
                 if (this.owner.hofIndex == 0) {
                     if (this.connection == null) {
                         this.connection = (HttpConnection)Connector.open(string);
@@ -3128,8 +3142,8 @@ public class GPRacing_M2 extends MIDlet {
         }
 
         /**
-         * submitScore runs when tickCount reaches 5. setupResults starts the count at 0; OK and
-         * Try Again restart it at 1.
+         * submitScore runs when tickCount reaches 5. setupResults leaves the count idle at -1; OK
+         * and Try Again start it at 1.
          */
         public final void tick() {
             if (this.tickCount >= 0) {
@@ -3149,13 +3163,13 @@ public class GPRacing_M2 extends MIDlet {
         public final void submitScore(int n) {
             try {
                 HttpConnection httpConnection;
-                String string = new StringBuffer().append("http://203.0.113.10/wapsite/SubmitScore.asp?game=GPRacing_N40_1&name=").append(this.playerName.replace(' ', '_')).append("&score=").append(this.score).append("&series=40").toString();
+                String string = new StringBuffer().append(this.owner.scoreServer()).append("/wapsite/SubmitScore.asp?game=GPRacing_N40_1&name=").append(this.playerName.replace(' ', '_')).append("&score=").append(this.score).append("&series=40").toString();
                 ((ContentConnection)(httpConnection = (HttpConnection)Connector.open(string))).getLength();
                 System.out.println(httpConnection.getResponseMessage());
                 if (httpConnection.getResponseCode() == 200) {
                     httpConnection.close();
                     HttpConnection httpConnection2;
-                    String string2 = new StringBuffer().append("http://203.0.113.10/wapsite/SubmitScore.asp?game=GPRacing_N40_2&name=").append(this.playerName.replace(' ', '_')).append("&score=").append(this.bestLapScore).append("&series=40").toString();
+                    String string2 = new StringBuffer().append(this.owner.scoreServer()).append("/wapsite/SubmitScore.asp?game=GPRacing_N40_2&name=").append(this.playerName.replace(' ', '_')).append("&score=").append(this.bestLapScore).append("&series=40").toString();
                     ((ContentConnection)(httpConnection2 = (HttpConnection)Connector.open(string2))).getLength();
                     System.out.println(httpConnection2.getResponseMessage());
                 }
@@ -3220,7 +3234,7 @@ public class GPRacing_M2 extends MIDlet {
             System.out.println(new StringBuffer().append("sub pt 1 ").append(string).toString());
             this.bestLapScore = n2;
             this.score = n;
-            this.tickCount = 0;
+            this.tickCount = -1;
             this.attempts = 0;
             this.playerName = string;
             System.out.println(new StringBuffer().append("sub pt 2 ").append(this.owner.playerScore).toString());

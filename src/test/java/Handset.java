@@ -1,4 +1,6 @@
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -37,9 +39,12 @@ final class Handset {
 
     static GPRacing_M2 game;
 
-    /** Starts the MIDlet as the emulator does. */
-    static GPRacing_M2 start() {
-        Headless.main(new String[] {"--appclassloader", "system", "GPRacing_M2"});
+    /** Starts the MIDlet with the project's JAD, its Score-Server set to the given address. */
+    static GPRacing_M2 start(String scoreServer) throws Exception {
+        Path jad = Files.createTempFile("GPRacing_M2", ".jad");
+        Files.writeString(jad, Files.readString(Path.of("GPRacing_M2.jad")).replaceAll("Score-Server: .*", "Score-Server: " + scoreServer));
+        jad.toFile().deleteOnExit();
+        Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", jad.toString(), "GPRacing_M2"});
         return showsTitle();
     }
 

@@ -15,8 +15,8 @@ class MenuTest {
     static GPRacing_M2 game;
 
     @BeforeAll
-    static void start() {
-        game = Handset.start();
+    static void start() throws Exception {
+        game = Handset.start("http://127.0.0.1:9");
     }
 
     @Test
