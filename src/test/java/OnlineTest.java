@@ -110,8 +110,7 @@ class OnlineTest {
         server.stop();
         Handset.choose(6);
         Handset.key(Handset.FIRE);
-        Handset.waitFor("the menu after the failed fetch", () -> game.gameState == 2);
-        assertSame(game.mainCanvas, Handset.display().getCurrent());
+        Handset.waitFor("the menu after the failed fetch", () -> game.gameState == 2 && Handset.display().getCurrent() == game.mainCanvas);
 
         uploadAs("Max");
         Handset.waitFor("the failure", () -> Handset.formText().contains("Connection Failed\n"));
