@@ -1549,6 +1549,8 @@ public class GPRacing_M2 extends MIDlet {
                         graphics.fillRect(0, 0, this.owner.screenWidth, this.owner.screenHeight);
                         graphics.setColor(16763904);
                         graphics.setFont(Font.getFont(0, 1, 8));
+                        this.owner.textState = (byte)TextRenderer.drawWrapped(graphics, this.owner.extraVector, this.owner.helpTexts[2], this.owner.screenWidth, this.owner.screenHeight, this.owner.titleY, this.owner.listHeight, this.owner.rowHeight, this.owner.itemHeight, this.owner.cursorY, this.owner.scrollOffset, this.owner.visibleRows);
+                        graphics.setClip(0, 0, this.owner.screenWidth, this.owner.screenHeight);
                         if (this.owner.textState != 1) {
                             if (this.owner.textState != 2) {
                                 this.owner.drawArrowIcon(graphics, this.owner.screenWidth / 2, this.owner.titleY + this.owner.rowHeight + 2, 6, 90);
@@ -1620,14 +1622,26 @@ public class GPRacing_M2 extends MIDlet {
                                     break;
                                 }
                                 case 4: {
+                                    // Without a player, as where no sound device exists, the
+                                    // game goes on silently.
                                     if (this.owner.soundOn == 0) {
                                         this.owner.soundOn = (byte)1;
                                         this.owner.stateReady = 0;
+                                        try {
+                                            GPRacing_M2.getMusicPlayer().stop();
+                                        }
+                                        catch (Exception exception) {
+                                        }
                                         break;
                                     }
                                     if (this.owner.soundOn != 1) break;
                                     this.owner.soundOn = (byte)0;
                                     this.owner.stateReady = 0;
+                                    try {
+                                        GPRacing_M2.getMusicPlayer().start();
+                                    }
+                                    catch (Exception exception) {
+                                    }
                                     break;
                                 }
                                 case 5: {

@@ -58,6 +58,7 @@ final class SaveSlot {
          if (!this.opened) {
             if (this.recordStore.getNumRecords() == 0) {
                this.writeDefaultRecord();
+               this.savedData = DEFAULT_DATA;
             } else {
                byte[] record;
                if ((record = this.recordStore.getRecord(1)) != null) {
