@@ -118,9 +118,15 @@ final class Handset {
         waitFor("the start lights to go out", () -> game.gameState == 10 && game.raceStarted);
     }
 
+    /** Holds the race still so its state can be set; a paint under way ends first. */
+    static void holdRace() {
+        game.paused = true;
+        sleep(120);
+    }
+
     /** Sets the race near its end with the player ahead on the given times, and lets it finish. */
     static void finishRace(int totalTime, int bestLap) {
-        game.paused = true;
+        holdRace();
         int player = game.playerCar;
         game.carData[11][player] = bestLap;
         game.carData[10][player] = bestLap + 500;

@@ -29,10 +29,11 @@ class RaceTest {
         assertEquals(12, game.gameState);
         Handset.waitFor("car choice", () -> game.bannerX > game.screenWidth);
         int shown = game.carOrder[1];
-        Handset.key(Handset.RIGHT);
         // FIRE during the slide is dropped.
+        Handset.display().keyPressed(Handset.RIGHT);
+        Handset.display().keyPressed(Handset.FIRE);
+        Handset.sleep(150);
         assertTrue(game.bannerX <= game.screenWidth);
-        Handset.key(Handset.FIRE);
         assertEquals(12, game.gameState);
         Handset.waitFor("the slide to end", () -> game.bannerX > game.screenWidth);
         assertEquals(shown, game.carOrder[2]);
@@ -107,7 +108,7 @@ class RaceTest {
     private static void lapWith(int lapTime) {
         int player = game.playerCar;
         int lap = game.carData[12][player];
-        game.paused = true;
+        Handset.holdRace();
         game.carData[8][player] = 3980;
         game.carData[10][player] = lapTime;
         game.tyres = 10;
@@ -139,7 +140,7 @@ class RaceTest {
     private static void pitEntry(int side) {
         int player = game.playerCar;
         Handset.waitFor("distance enough to steer", () -> game.carData[22][player] >= 30);
-        game.paused = true;
+        Handset.holdRace();
         game.carData[8][player] = 1900;
         game.tyres = 3;
         game.carData[16][player] = 2;
@@ -156,7 +157,7 @@ class RaceTest {
     @Order(5)
     void runningOutOfFuelDisqualifies() {
         Handset.newRace();
-        game.paused = true;
+        Handset.holdRace();
         game.tyres = 1;
         game.carData[22][game.playerCar] = 1380;
         game.paused = false;
@@ -171,7 +172,7 @@ class RaceTest {
     @Order(6)
     void wornOutTyresDisqualify() {
         Handset.newRace();
-        game.paused = true;
+        Handset.holdRace();
         game.carData[16][game.playerCar] = 4;
         game.carData[22][game.playerCar] = 3380;
         game.paused = false;
