@@ -1656,6 +1656,7 @@ public class GPRacing_M2 extends MIDlet {
                                     this.owner.stateReady = 0;
                                     this.owner.cursorY = this.owner.listTopY;
                                     this.owner.menuIndex = (byte)1;
+                                    this.owner.hofIndex = 0;
                                     break;
                                 }
                                 case 7: {

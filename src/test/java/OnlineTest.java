@@ -102,6 +102,15 @@ class OnlineTest {
         Handset.command("Back");
         Handset.key(Handset.SOFT_RIGHT);
         assertEquals(2, game.gameState);
+
+        // Opened again from the menu, it shows and fetches Total Time.
+        Handset.choose(6);
+        Handset.key(Handset.SOFT_LEFT);
+        Handset.waitFor("the scores", () -> game.hallOfFameForm.state == 0);
+        assertEquals("Total Time\n", Handset.formText().get(1));
+        assertEquals("1. amy - 03:20:0\n", Handset.formText().get(2));
+        Handset.command("Back");
+        Handset.key(Handset.SOFT_RIGHT);
     }
 
     @Test
