@@ -214,9 +214,6 @@ final class Handset {
         public void setColor(int rgb) {
         }
 
-        public void setColor(int red, int green, int blue) {
-        }
-
         public void setFont(Font font) {
         }
 
