@@ -192,6 +192,7 @@ public class GPRacing_M2 extends MIDlet {
     int[][] carData;
     static Hashtable configHashTable;
     static boolean isStartInstanceRunning;
+    Timer timer;
 
     public GPRacing_M2() {
         this.constructorMainApp();
@@ -257,7 +258,11 @@ public class GPRacing_M2 extends MIDlet {
                 owner.mainCanvas.tick();
             }
         };
-        Timer timer = new Timer();
+        // startApp runs this again after each pause; the timer of the last start stops first.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         // 60 ms period, about 16 ticks a second. Every frame count and per-paint speed in the game
         // is measured in these ticks.
         timer.schedule(task, 0L, 60L);
@@ -926,7 +931,7 @@ public class GPRacing_M2 extends MIDlet {
         carData = new int[29][4];
         this.mainCanvas = new TickCanvas() {
             private final GPRacing_M2 owner;
-            static Hashtable configHashTable;
+            Hashtable configHashTable;
 
             {
                 this.owner = GPRacing_M2.this;
@@ -2852,7 +2857,7 @@ public class GPRacing_M2 extends MIDlet {
     /**
      * The first call only starts VservManager.showAtStart. The game itself starts on a later
      * startApp call, once the static flag is set. Each such call runs startMainApp, which resets
-     * gameState to 0 and schedules another timer.
+     * gameState to 0 and replaces the timer.
      */
     protected void startApp() {
         if (isStartInstanceRunning) {
@@ -2927,6 +2932,7 @@ public class GPRacing_M2 extends MIDlet {
          * hofIndex 0 fetches the total-time table and 1 the best-lap table.
          */
         public final void fetchScores() {
+            InputStream inputStream = null;
             try {
                 this.scores = null;
                 this.scores = new String[11][2];
@@ -2941,7 +2947,7 @@ public class GPRacing_M2 extends MIDlet {
                 } else if (this.owner.hofIndex == 1 && this.connection == null) {
                     this.connection = (HttpConnection)Connector.open(string2);
                 }
-                InputStream inputStream = this.connection.openInputStream();
+                inputStream = this.connection.openInputStream();
                 this.connection.getType();
                 int length = (int)this.connection.getLength();
                 this.connection.getLength();
@@ -2970,8 +2976,7 @@ public class GPRacing_M2 extends MIDlet {
                     }
                 }
                 this.owner.gameState = (byte)2;
-                this.owner.display.setCurrent(this.errorAlert);
-                this.owner.display.setCurrent(this.owner.mainCanvas);
+                this.owner.display.setCurrent(this.errorAlert, this.owner.mainCanvas);
                 while (this.size() > 0) {
                     this.delete(this.size() - 1);
                 }
@@ -2979,6 +2984,13 @@ public class GPRacing_M2 extends MIDlet {
                 return;
             }
             finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    }
+                    catch (Exception ignored) {
+                    }
+                }
                 if (this.connection != null) {
                     try {
                         this.connection.close();
@@ -3176,14 +3188,14 @@ public class GPRacing_M2 extends MIDlet {
          * whatever the response code was.
          */
         public final void submitScore(int n) {
+            HttpConnection httpConnection = null;
+            HttpConnection httpConnection2 = null;
             try {
-                HttpConnection httpConnection;
                 String string = new StringBuffer().append(this.owner.scoreServer()).append("/wapsite/SubmitScore.asp?game=GPRacing_N40_1&name=").append(this.playerName.replace(' ', '_')).append("&score=").append(this.score).append("&series=40").toString();
                 ((ContentConnection)(httpConnection = (HttpConnection)Connector.open(string))).getLength();
                 System.out.println(httpConnection.getResponseMessage());
                 if (httpConnection.getResponseCode() == 200) {
                     httpConnection.close();
-                    HttpConnection httpConnection2;
                     String string2 = new StringBuffer().append(this.owner.scoreServer()).append("/wapsite/SubmitScore.asp?game=GPRacing_N40_2&name=").append(this.playerName.replace(' ', '_')).append("&score=").append(this.bestLapScore).append("&series=40").toString();
                     ((ContentConnection)(httpConnection2 = (HttpConnection)Connector.open(string2))).getLength();
                     System.out.println(httpConnection2.getResponseMessage());
@@ -3207,6 +3219,22 @@ public class GPRacing_M2 extends MIDlet {
                 // attempts goes back to 0 so the next Try Again press is honoured.
                 this.attempts = 0;
                 this.append("Connection Failed\n");
+            }
+            finally {
+                if (httpConnection != null) {
+                    try {
+                        httpConnection.close();
+                    }
+                    catch (Exception ignored) {
+                    }
+                }
+                if (httpConnection2 != null) {
+                    try {
+                        httpConnection2.close();
+                    }
+                    catch (Exception ignored) {
+                    }
+                }
             }
         }
 

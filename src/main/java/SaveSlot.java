@@ -110,12 +110,19 @@ final class SaveSlot {
          }
 
          // A closed store is opened, written and closed again, so the call leaves it closed as it
-         // found it. On an empty store, open() first adds the default record, which this write
-         // then overwrites.
+         // found it, even when the write fails. On an empty store, open() first adds the default
+         // record, which this write then overwrites. A store that open() leaves closed fails the
+         // write.
          if (this.recordStore == null) {
             this.open();
-            this.recordStore.setRecord(1, bytes, 0, bytes.length);
-            this.close();
+            if (this.recordStore == null) {
+               throw new RecordStoreException();
+            }
+            try {
+               this.recordStore.setRecord(1, bytes, 0, bytes.length);
+            } finally {
+               this.close();
+            }
          } else {
             this.recordStore.setRecord(1, bytes, 0, bytes.length);
          }

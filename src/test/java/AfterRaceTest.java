@@ -1,8 +1,14 @@
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.util.MemoryRecordStoreManager;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -74,5 +80,26 @@ class AfterRaceTest {
         assertEquals(2, game.gameState);
         assertSame(game.mainCanvas, Handset.display().getCurrent());
         assertEquals(30020, game.circuitTimes[3]);
+    }
+
+    @Test
+    @Order(4)
+    void aStoreThatCannotBeOpenedStillTakesTheNameAndReturnsToTheMenu() {
+        Common emulator = (Common)MIDletBridge.getMicroEmulator();
+        emulator.setRecordStoreManager(new MemoryRecordStoreManager() {
+            public RecordStore openRecordStore(String name, boolean create) throws RecordStoreNotFoundException {
+                throw new RecordStoreNotFoundException(name);
+            }
+        });
+        Handset.newRace();
+        Handset.finishRace(12000, 2000);
+        Handset.key(Handset.FIRE);
+        Handset.key(Handset.SOFT_RIGHT);
+        game.nameField.setString("Ian");
+        Handset.command("OK");
+        assertEquals(2, game.gameState);
+        assertSame(game.mainCanvas, Handset.display().getCurrent());
+        assertEquals("Ian", game.lapNames[0]);
+        assertEquals(game.lapTimesString, game.lapSettings.getSavedData());
     }
 }

@@ -101,6 +101,18 @@ class MenuTest {
     }
 
     @Test
+    void pausedAndResumedTheGameStartsAgainOnOneTimer() throws Exception {
+        MIDletBridge.getMIDletAccess(game).pauseApp();
+        MIDletBridge.getMIDletAccess(game).startApp();
+        Handset.waitFor("the title screen", () -> game.gameState == 1 && game.inputGate == 5);
+        int ticks = game.frameCounter;
+        Handset.sleep(1200);
+        // One 60 ms timer ticks about 20 times in 1.2 s; two tick about 40 times.
+        assertTrue((game.frameCounter - ticks + 1001) % 1001 < 30);
+        Handset.toMenu();
+    }
+
+    @Test
     @Order(Integer.MAX_VALUE)
     void exitEndsTheMidlet() {
         Handset.choose(8);
