@@ -147,7 +147,7 @@ final class SaveSlot {
    /**
     * The third argument is unused and only forwards to the private constructor.
     */
-   SaveSlot(GPRacing_M2 game, int slot, GPRacing_M2$5 access) {
+   SaveSlot(GPRacing_M2 game, int slot, SaveSlotAccess access) {
       this(game, slot);
    }
 }

@@ -1,5 +1,5 @@
 /**
  * Empty class, used only as a parameter type of a SaveSlot constructor.
  */
-final class GPRacing_M2$5 {
+final class SaveSlotAccess {
 }
