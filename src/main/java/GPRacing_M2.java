@@ -730,7 +730,7 @@ public class GPRacing_M2 extends MIDlet {
         this.listTopY = this.titleY + 22;
         this.titleRow = 12;
         this.scrollOffset = 0;
-        this.textState = (byte)0;
+        this.textState = 0;
         this.itemHeight = this.rowHeight;
         this.cursorY = this.listTopY;
         this.lineWidth = 15;
@@ -1039,9 +1039,9 @@ public class GPRacing_M2 extends MIDlet {
                             }
                             // inputGate goes back to 0, so no confirm is honoured until the title
                             // screen has painted.
-                            this.owner.gameState = (byte)1;
-                            this.owner.loadStep = (byte)0;
-                            this.owner.inputGate = (byte)0;
+                            this.owner.gameState = 1;
+                            this.owner.loadStep = 0;
+                            this.owner.inputGate = 0;
                         }
                         break;
                     }
@@ -1101,7 +1101,7 @@ public class GPRacing_M2 extends MIDlet {
                         graphics.setFont(Font.getFont(0, 1, 0));
                         graphics.drawString("Game2play", this.owner.screenWidth / 2, this.owner.titleY, 17);
                         graphics.setFont(Font.getFont(0, 1, 8));
-                        this.owner.textState = (byte)TextRenderer.drawTyped(graphics, this.owner.scoreVector, this.owner.helpTexts[0], this.owner.screenWidth, this.owner.screenHeight, this.owner.titleY, this.owner.listHeight, this.owner.rowHeight, this.owner.itemHeight, this.owner.cursorY, this.owner.scrollOffset, this.owner.visibleRows);
+                        this.owner.textState = TextRenderer.drawTyped(graphics, this.owner.scoreVector, this.owner.helpTexts[0], this.owner.screenWidth, this.owner.screenHeight, this.owner.titleY, this.owner.listHeight, this.owner.rowHeight, this.owner.itemHeight, this.owner.cursorY, this.owner.scrollOffset, this.owner.visibleRows);
                         graphics.setClip(0, 0, this.owner.screenWidth, this.owner.screenHeight);
                         if (this.owner.textState != 1) {
                             if (this.owner.textState != 2) {
@@ -1121,7 +1121,7 @@ public class GPRacing_M2 extends MIDlet {
                         graphics.setFont(Font.getFont(0, 1, 0));
                         graphics.drawString("How2play", this.owner.screenWidth / 2, this.owner.titleY, 17);
                         graphics.setFont(Font.getFont(0, 1, 8));
-                        this.owner.textState = (byte)TextRenderer.drawWrapped(graphics, this.owner.howToVector, this.owner.helpTexts[1], this.owner.screenWidth, this.owner.screenHeight, this.owner.titleY, this.owner.listHeight, this.owner.rowHeight, this.owner.itemHeight, this.owner.cursorY, this.owner.scrollOffset, this.owner.visibleRows);
+                        this.owner.textState = TextRenderer.drawWrapped(graphics, this.owner.howToVector, this.owner.helpTexts[1], this.owner.screenWidth, this.owner.screenHeight, this.owner.titleY, this.owner.listHeight, this.owner.rowHeight, this.owner.itemHeight, this.owner.cursorY, this.owner.scrollOffset, this.owner.visibleRows);
                         graphics.setClip(0, 0, this.owner.screenWidth, this.owner.screenHeight);
                         if (this.owner.textState != 1) {
                             if (this.owner.textState != 2) {
@@ -1188,7 +1188,7 @@ public class GPRacing_M2 extends MIDlet {
                         graphics.setFont(Font.getFont(0, 1, 0));
                         graphics.drawString("Hall Of Fame", this.owner.screenWidth / 2, 2, 17);
                         graphics.setFont(Font.getFont(0, 1, 8));
-                        this.owner.textState = (byte)TextRenderer.drawWrapped(graphics, this.owner.hallVector, this.owner.helpTexts[4], this.owner.screenWidth, this.owner.screenHeight, this.owner.titleY, this.owner.listHeight, this.owner.rowHeight, this.owner.itemHeight, this.owner.cursorY, this.owner.scrollOffset, this.owner.visibleRows);
+                        this.owner.textState = TextRenderer.drawWrapped(graphics, this.owner.hallVector, this.owner.helpTexts[4], this.owner.screenWidth, this.owner.screenHeight, this.owner.titleY, this.owner.listHeight, this.owner.rowHeight, this.owner.itemHeight, this.owner.cursorY, this.owner.scrollOffset, this.owner.visibleRows);
                         graphics.setClip(0, 0, this.owner.screenWidth, this.owner.screenHeight);
                         if (this.owner.textState != 1) {
                             if (this.owner.textState != 2) {
@@ -1221,7 +1221,7 @@ public class GPRacing_M2 extends MIDlet {
                         graphics.setFont(Font.getFont(0, 1, 0));
                         graphics.drawString("About", this.owner.screenWidth / 2, this.owner.titleY, 17);
                         graphics.setFont(Font.getFont(0, 1, 8));
-                        this.owner.textState = (byte)TextRenderer.drawWrapped(graphics, this.owner.aboutVector, this.owner.helpTexts[5], this.owner.screenWidth, this.owner.screenHeight, this.owner.titleY, this.owner.listHeight, this.owner.rowHeight, this.owner.itemHeight, this.owner.cursorY, this.owner.scrollOffset, this.owner.visibleRows);
+                        this.owner.textState = TextRenderer.drawWrapped(graphics, this.owner.aboutVector, this.owner.helpTexts[5], this.owner.screenWidth, this.owner.screenHeight, this.owner.titleY, this.owner.listHeight, this.owner.rowHeight, this.owner.itemHeight, this.owner.cursorY, this.owner.scrollOffset, this.owner.visibleRows);
                         graphics.setClip(0, 0, this.owner.screenWidth, this.owner.screenHeight);
                         if (this.owner.textState != 1) {
                             if (this.owner.textState != 2) {
@@ -1266,7 +1266,7 @@ public class GPRacing_M2 extends MIDlet {
                         // switch to it is still pending and isShown() is still false.
                         this.owner.raceTicks = 0;
                         if (this.owner.playAgain == 1) {
-                            this.owner.playAgain = (byte)0;
+                            this.owner.playAgain = 0;
                         }
                         this.owner.display.setCurrent(this.owner.raceCanvas);
                         break;
@@ -1554,7 +1554,7 @@ public class GPRacing_M2 extends MIDlet {
                         graphics.fillRect(0, 0, this.owner.screenWidth, this.owner.screenHeight);
                         graphics.setColor(16763904);
                         graphics.setFont(Font.getFont(0, 1, 8));
-                        this.owner.textState = (byte)TextRenderer.drawWrapped(graphics, this.owner.extraVector, this.owner.helpTexts[2], this.owner.screenWidth, this.owner.screenHeight, this.owner.titleY, this.owner.listHeight, this.owner.rowHeight, this.owner.itemHeight, this.owner.cursorY, this.owner.scrollOffset, this.owner.visibleRows);
+                        this.owner.textState = TextRenderer.drawWrapped(graphics, this.owner.extraVector, this.owner.helpTexts[2], this.owner.screenWidth, this.owner.screenHeight, this.owner.titleY, this.owner.listHeight, this.owner.rowHeight, this.owner.itemHeight, this.owner.cursorY, this.owner.scrollOffset, this.owner.visibleRows);
                         graphics.setClip(0, 0, this.owner.screenWidth, this.owner.screenHeight);
                         if (this.owner.textState != 1) {
                             if (this.owner.textState != 2) {
@@ -1588,14 +1588,14 @@ public class GPRacing_M2 extends MIDlet {
                 if (this.owner.stateReady == 1 && this.owner.inputGate == 5) {
                     switch (this.owner.gameState) {
                         case 1: {
-                            this.owner.gameState = (byte)2;
+                            this.owner.gameState = 2;
                             this.owner.stateReady = 0;
                             break;
                         }
                         case 2: {
                             this.owner.debugOn = false;
                             this.owner.scrollOffset = 0;
-                            this.owner.textState = (byte)0;
+                            this.owner.textState = 0;
                             TextRenderer.reset();
                             switch (this.owner.menuIndex) {
                                 case 1: {
@@ -1603,25 +1603,25 @@ public class GPRacing_M2 extends MIDlet {
                                     // (by endRace or New Game); in that case it goes to car
                                     // choice.
                                     if (this.owner.playAgain != 1 && this.owner.hasSavedGame == 1) {
-                                        this.owner.gameState = (byte)10;
+                                        this.owner.gameState = 10;
                                         this.owner.stateReady = 0;
-                                        this.owner.menuIndex = (byte)1;
+                                        this.owner.menuIndex = 1;
                                     } else {
-                                        this.owner.gameState = (byte)12;
+                                        this.owner.gameState = 12;
                                         this.owner.stateReady = 0;
-                                        this.owner.menuIndex = (byte)1;
+                                        this.owner.menuIndex = 1;
                                     }
                                     this.owner.cursorY = this.owner.listTopY;
                                     break;
                                 }
                                 case 2: {
-                                    this.owner.gameState = (byte)3;
+                                    this.owner.gameState = 3;
                                     this.owner.stateReady = 0;
                                     this.owner.cursorY = this.owner.listTopY;
                                     break;
                                 }
                                 case 3: {
-                                    this.owner.gameState = (byte)4;
+                                    this.owner.gameState = 4;
                                     this.owner.stateReady = 0;
                                     this.owner.cursorY = this.owner.listTopY;
                                     break;
@@ -1630,7 +1630,7 @@ public class GPRacing_M2 extends MIDlet {
                                     // Without a player, as where no sound device exists, the
                                     // game goes on silently.
                                     if (this.owner.soundOn == 0) {
-                                        this.owner.soundOn = (byte)1;
+                                        this.owner.soundOn = 1;
                                         this.owner.stateReady = 0;
                                         try {
                                             GPRacing_M2.getMusicPlayer().stop();
@@ -1640,7 +1640,7 @@ public class GPRacing_M2 extends MIDlet {
                                         break;
                                     }
                                     if (this.owner.soundOn != 1) break;
-                                    this.owner.soundOn = (byte)0;
+                                    this.owner.soundOn = 0;
                                     this.owner.stateReady = 0;
                                     try {
                                         GPRacing_M2.getMusicPlayer().start();
@@ -1650,28 +1650,28 @@ public class GPRacing_M2 extends MIDlet {
                                     break;
                                 }
                                 case 5: {
-                                    this.owner.gameState = (byte)5;
+                                    this.owner.gameState = 5;
                                     this.owner.stateReady = 0;
                                     this.owner.cursorY = this.owner.listTopY;
-                                    this.owner.menuIndex = (byte)1;
+                                    this.owner.menuIndex = 1;
                                     break;
                                 }
                                 case 6: {
-                                    this.owner.gameState = (byte)6;
+                                    this.owner.gameState = 6;
                                     this.owner.stateReady = 0;
                                     this.owner.cursorY = this.owner.listTopY;
-                                    this.owner.menuIndex = (byte)1;
+                                    this.owner.menuIndex = 1;
                                     this.owner.hofIndex = 0;
                                     break;
                                 }
                                 case 7: {
-                                    this.owner.gameState = (byte)7;
+                                    this.owner.gameState = 7;
                                     this.owner.stateReady = 0;
                                     this.owner.cursorY = this.owner.listTopY;
                                     break;
                                 }
                                 case 8: {
-                                    this.owner.gameState = (byte)8;
+                                    this.owner.gameState = 8;
                                     System.gc();
                                     configHashTable = new Hashtable();
                                     configHashTable.put("showAt", "both");
@@ -1687,32 +1687,32 @@ public class GPRacing_M2 extends MIDlet {
                             break;
                         }
                         case 5: {
-                            this.owner.gameState = (byte)2;
+                            this.owner.gameState = 2;
                             this.owner.stateReady = 0;
                             this.owner.cursorY = this.owner.listTopY;
-                            this.owner.menuIndex = (byte)5;
+                            this.owner.menuIndex = 5;
                             break;
                         }
                         case 6: {
                             this.owner.hallOfFameForm = this.owner.new HallOfFameForm();
                             this.owner.hallOfFameForm.state = 1;
                             this.owner.display.setCurrent(this.owner.hallOfFameForm);
-                            this.owner.gameState = (byte)16;
+                            this.owner.gameState = 16;
                             this.owner.stateReady = 0;
                             break;
                         }
                         case 9: {
                             switch (this.owner.menuIndex) {
                                 case 1: {
-                                    this.owner.gameState = (byte)10;
+                                    this.owner.gameState = 10;
                                     this.owner.stateReady = 0;
-                                    this.owner.menuIndex = (byte)1;
-                                    this.owner.hasSavedGame = (byte)1;
-                                    this.owner.playAgain = (byte)0;
+                                    this.owner.menuIndex = 1;
+                                    this.owner.hasSavedGame = 1;
+                                    this.owner.playAgain = 0;
                                     break;
                                 }
                                 case 2: {
-                                    this.owner.gameState = (byte)12;
+                                    this.owner.gameState = 12;
                                     // Frees the road sprites and race images so the next circuit
                                     // load creates them again. playAgain 1 makes the menu's first
                                     // item lead to car choice.
@@ -1754,11 +1754,11 @@ public class GPRacing_M2 extends MIDlet {
                                     break;
                                 }
                                 case 3: {
-                                    this.owner.gameState = (byte)2;
+                                    this.owner.gameState = 2;
                                     this.owner.stateReady = 0;
-                                    this.owner.menuIndex = (byte)1;
-                                    this.owner.hasSavedGame = (byte)1;
-                                    this.owner.playAgain = (byte)0;
+                                    this.owner.menuIndex = 1;
+                                    this.owner.hasSavedGame = 1;
+                                    this.owner.playAgain = 0;
                                     break;
                                 }
                                 default:
@@ -1771,19 +1771,19 @@ public class GPRacing_M2 extends MIDlet {
                             // goes straight to the menu.
                             this.owner.stateReady = 0;
                             if (this.owner.raceOver) {
-                                this.owner.gameState = (byte)14;
+                                this.owner.gameState = 14;
                                 break;
                             }
-                            this.owner.gameState = (byte)2;
+                            this.owner.gameState = 2;
                             break;
                         }
                         case 12: {
                             // The car choice is accepted only once its slide has finished. A press
                             // during the slide is dropped.
                             if (this.owner.bannerX > this.owner.screenWidth) {
-                                this.owner.gameState = (byte)13;
+                                this.owner.gameState = 13;
                                 this.owner.stateReady = 0;
-                                this.owner.menuIndex = (byte)1;
+                                this.owner.menuIndex = 1;
                                 break;
                             }
                             this.owner.stateReady = 0;
@@ -1793,9 +1793,9 @@ public class GPRacing_M2 extends MIDlet {
                             // The race starts once loading has passed step 19. loadStep restarts
                             // from 0 for the next load.
                             if (this.owner.loadStep >= 19) {
-                                this.owner.gameState = (byte)10;
+                                this.owner.gameState = 10;
                                 this.owner.stateReady = 0;
-                                this.owner.menuIndex = (byte)1;
+                                this.owner.menuIndex = 1;
                                 this.owner.loadStep = 0;
                             }
                             break;
@@ -1808,7 +1808,7 @@ public class GPRacing_M2 extends MIDlet {
                             break;
                         }
                         default: {
-                            this.owner.gameState = (byte)2;
+                            this.owner.gameState = 2;
                             this.owner.stateReady = 0;
                             this.owner.cursorY = this.owner.listTopY;
                             break;
@@ -1860,7 +1860,7 @@ public class GPRacing_M2 extends MIDlet {
                         // hofIndex 0 or 1 chooses which table is fetched.
                         if (this.owner.gameState == 6) {
                             ++this.owner.menuIndex;
-                            if (this.owner.menuIndex > (byte)this.owner.raceStatLabels.length) {
+                            if (this.owner.menuIndex > this.owner.raceStatLabels.length) {
                                 this.owner.menuIndex = 1;
                             }
                             this.owner.hofIndex = this.owner.menuIndex - 1;
@@ -1869,7 +1869,7 @@ public class GPRacing_M2 extends MIDlet {
                         }
                         if (this.owner.gameState != 5) break;
                         ++this.owner.menuIndex;
-                        if (this.owner.menuIndex <= (byte)this.owner.raceStatLabels.length) break;
+                        if (this.owner.menuIndex <= this.owner.raceStatLabels.length) break;
                         this.owner.menuIndex = 1;
                         return;
                     }
@@ -1882,19 +1882,19 @@ public class GPRacing_M2 extends MIDlet {
                         }
                         if (this.owner.gameState == 2) {
                             ++this.owner.menuIndex;
-                            if (this.owner.menuIndex <= (byte)this.owner.menuItems.length) break;
+                            if (this.owner.menuIndex <= this.owner.menuItems.length) break;
                             this.owner.menuIndex = 1;
                             return;
                         }
                         if (this.owner.gameState == 9) {
                             ++this.owner.menuIndex;
-                            if (this.owner.menuIndex <= (byte)this.owner.continueMenuItems.length) break;
+                            if (this.owner.menuIndex <= this.owner.continueMenuItems.length) break;
                             this.owner.menuIndex = 1;
                             return;
                         }
                         if (this.owner.gameState == 6) {
                             ++this.owner.menuIndex;
-                            if (this.owner.menuIndex > (byte)this.owner.raceStatLabels.length) {
+                            if (this.owner.menuIndex > this.owner.raceStatLabels.length) {
                                 this.owner.menuIndex = 1;
                             }
                             this.owner.hofIndex = this.owner.menuIndex - 1;
@@ -1903,7 +1903,7 @@ public class GPRacing_M2 extends MIDlet {
                         }
                         if (this.owner.gameState != 5) break;
                         ++this.owner.menuIndex;
-                        if (this.owner.menuIndex <= (byte)this.owner.raceStatLabels.length) break;
+                        if (this.owner.menuIndex <= this.owner.raceStatLabels.length) break;
                         this.owner.menuIndex = 1;
                         return;
                     }
@@ -1928,7 +1928,7 @@ public class GPRacing_M2 extends MIDlet {
                                 this.owner.hallOfFameForm = this.owner.new HallOfFameForm();
                                 this.owner.hallOfFameForm.state = 1;
                                 this.owner.display.setCurrent(this.owner.hallOfFameForm);
-                                this.owner.gameState = (byte)16;
+                                this.owner.gameState = 16;
                                 return;
                             }
                             if (this.owner.gameState == 14) {
@@ -1947,16 +1947,16 @@ public class GPRacing_M2 extends MIDlet {
                         // the car slide in state 12.
                         if (n == 22) {
                             if (this.owner.gameState == 6) {
-                                this.owner.gameState = (byte)2;
+                                this.owner.gameState = 2;
                                 this.owner.stateReady = 0;
-                                this.owner.menuIndex = (byte)6;
+                                this.owner.menuIndex = 6;
                                 return;
                             }
                             if (this.owner.gameState == 14) {
                                 this.owner.submitPending = false;
                                 // the score table holds four entries; skip name entry if the time beats none of them
                                 if (this.owner.playerScore >= this.owner.circuitTimes[0] && this.owner.playerScore >= this.owner.circuitTimes[1] && this.owner.playerScore >= this.owner.circuitTimes[2] && this.owner.playerScore >= this.owner.circuitTimes[3]) {
-                                    this.owner.gameState = (byte)2;
+                                    this.owner.gameState = 2;
                                     this.owner.display.setCurrent(this.owner.mainCanvas);
                                     return;
                                 }
@@ -2020,7 +2020,7 @@ public class GPRacing_M2 extends MIDlet {
                 } else {
                     // Every unpaused race paint marks a race in progress, so leaving with key 21
                     // or 49 opens the continue menu.
-                    this.owner.hasSavedGame = (byte)1;
+                    this.owner.hasSavedGame = 1;
                     ++this.owner.raceTicks;
                     if (this.owner.raceTicks >= 2) {
                         this.owner.raceTicks = 2;
@@ -2780,11 +2780,11 @@ public class GPRacing_M2 extends MIDlet {
                         if (n == 21 && !this.owner.paused) {
                             this.owner.raceTicks = 0;
                             if (this.owner.hasSavedGame == 1) {
-                                this.owner.gameState = (byte)9;
+                                this.owner.gameState = 9;
                             } else {
-                                this.owner.gameState = (byte)2;
+                                this.owner.gameState = 2;
                             }
-                            this.owner.menuIndex = (byte)1;
+                            this.owner.menuIndex = 1;
                             this.owner.display.setCurrent(this.owner.mainCanvas);
                             return;
                         }
@@ -2800,11 +2800,11 @@ public class GPRacing_M2 extends MIDlet {
                         if (n != 49 || this.owner.paused) break;
                         this.owner.raceTicks = 0;
                         if (this.owner.hasSavedGame == 1) {
-                            this.owner.gameState = (byte)9;
+                            this.owner.gameState = 9;
                         } else {
-                            this.owner.gameState = (byte)2;
+                            this.owner.gameState = 2;
                         }
-                        this.owner.menuIndex = (byte)1;
+                        this.owner.menuIndex = 1;
                         this.owner.display.setCurrent(this.owner.mainCanvas);
                     }
                 }
@@ -2975,7 +2975,7 @@ public class GPRacing_M2 extends MIDlet {
                     catch (Exception ignored) {
                     }
                 }
-                this.owner.gameState = (byte)2;
+                this.owner.gameState = 2;
                 this.owner.display.setCurrent(this.errorAlert, this.owner.mainCanvas);
                 while (this.size() > 0) {
                     this.delete(this.size() - 1);
@@ -3066,7 +3066,7 @@ public class GPRacing_M2 extends MIDlet {
                 catch (Exception ignored) {
                 }
             }
-            this.owner.gameState = (byte)6;
+            this.owner.gameState = 6;
             this.owner.display.setCurrent(this.owner.mainCanvas);
             while (this.size() > 0) {
                 this.delete(this.size() - 1);
@@ -3114,14 +3114,14 @@ public class GPRacing_M2 extends MIDlet {
                 this.owner.circuitTimesString = new StringBuffer().append(this.owner.circuitNames[0]).append("@").append(this.owner.circuitTimes[0]).append("/").append(this.owner.circuitNames[1]).append("*").append(this.owner.circuitTimes[1]).append("~").append(this.owner.circuitNames[2]).append("^").append(this.owner.circuitTimes[2]).append("(").append(this.owner.circuitNames[3]).append(")").append(this.owner.circuitTimes[3]).toString();
                 this.owner.circuitSettings.saveData(this.owner.circuitTimesString);
                 this.owner.raceTicks = 0;
-                this.owner.playAgain = (byte)1;
+                this.owner.playAgain = 1;
                 this.owner.lapTimes[3] = this.owner.playerBestLap;
                 this.owner.lapNames[3] = this.owner.playerName;
                 this.owner.sortByTime(this.owner.lapNames, this.owner.lapTimes);
                 this.owner.lapTimesString = new StringBuffer().append(this.owner.lapNames[0]).append("@").append(this.owner.lapTimes[0]).append("/").append(this.owner.lapNames[1]).append("*").append(this.owner.lapTimes[1]).append("~").append(this.owner.lapNames[2]).append("^").append(this.owner.lapTimes[2]).append("(").append(this.owner.lapNames[3]).append(")").append(this.owner.lapTimes[3]).toString();
                 this.owner.lapSettings.saveData(this.owner.lapTimesString);
                 this.owner.raceTicks = 0;
-                this.owner.playAgain = (byte)1;
+                this.owner.playAgain = 1;
                 if (this.owner.submitPending) {
                     // State 15 routes timer ticks to the upload form.
                     this.owner.gameState = 15;
@@ -3205,7 +3205,7 @@ public class GPRacing_M2 extends MIDlet {
                 }
                 this.removeCommand(this.okCommand);
                 this.removeCommand(this.retryCommand);
-                this.owner.gameState = (byte)2;
+                this.owner.gameState = 2;
                 this.owner.display.setCurrent(this.owner.mainCanvas);
             }
             catch (Exception exception) {
@@ -3245,7 +3245,7 @@ public class GPRacing_M2 extends MIDlet {
                 }
                 this.removeCommand(this.okCommand);
                 this.removeCommand(this.retryCommand);
-                this.owner.gameState = (byte)2;
+                this.owner.gameState = 2;
                 this.owner.display.setCurrent(this.owner.mainCanvas);
                 this.attempts = 0;
                 return;
