@@ -18,6 +18,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
@@ -48,7 +49,7 @@ public class GPRacing_M2 extends MIDlet {
     public int swapTime;
     public int swapCount;
     public NameEntryForm nameForm;
-    public javax.microedition.lcdui.TextField nameField;
+    public TextField nameField;
     SaveSlot circuitSettings;
     SaveSlot lapSettings;
     private static Player musicPlayer;
@@ -321,7 +322,7 @@ public class GPRacing_M2 extends MIDlet {
                 }
                 return;
             }
-            graphics.setFont(Font.getFont(0, 1, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
             graphics.drawImage(this.carImages[this.carOrder[1]][0][0], this.screenWidth / 2, 53, 17);
             graphics.setColor(16763904);
             graphics.drawString("Choose your car", this.screenWidth / 2 - 5, 80, 17);
@@ -541,7 +542,7 @@ public class GPRacing_M2 extends MIDlet {
         // race.
         if (this.lightStep > 45) {
             graphics.setColor(16777215);
-            graphics.setFont(Font.getFont(0, 1, 0));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
             graphics.drawString("- - - - GO - - - -", screenWidth / 2, this.lightsY + 109, 17);
             if (this.lightStep > 53) {
                 this.lightsY -= 25;
@@ -1098,9 +1099,9 @@ public class GPRacing_M2 extends MIDlet {
                         graphics.setColor(0, 0, 0);
                         graphics.fillRect(0, 0, this.owner.screenWidth, this.owner.screenHeight);
                         graphics.setColor(16763904);
-                        graphics.setFont(Font.getFont(0, 1, 0));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                         graphics.drawString("Game2play", this.owner.screenWidth / 2, this.owner.titleY, 17);
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         this.owner.textState = TextRenderer.drawTyped(graphics, this.owner.scoreVector, this.owner.helpTexts[0], this.owner.screenWidth, this.owner.screenHeight, this.owner.titleY, this.owner.listHeight, this.owner.rowHeight, this.owner.itemHeight, this.owner.cursorY, this.owner.scrollOffset, this.owner.visibleRows);
                         graphics.setClip(0, 0, this.owner.screenWidth, this.owner.screenHeight);
                         if (this.owner.textState != 1) {
@@ -1118,9 +1119,9 @@ public class GPRacing_M2 extends MIDlet {
                         graphics.fillRect(0, 0, this.owner.screenWidth, this.owner.screenHeight);
                         graphics.setColor(255, 255, 255);
                         graphics.setColor(16763904);
-                        graphics.setFont(Font.getFont(0, 1, 0));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                         graphics.drawString("How2play", this.owner.screenWidth / 2, this.owner.titleY, 17);
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         this.owner.textState = TextRenderer.drawWrapped(graphics, this.owner.howToVector, this.owner.helpTexts[1], this.owner.screenWidth, this.owner.screenHeight, this.owner.titleY, this.owner.listHeight, this.owner.rowHeight, this.owner.itemHeight, this.owner.cursorY, this.owner.scrollOffset, this.owner.visibleRows);
                         graphics.setClip(0, 0, this.owner.screenWidth, this.owner.screenHeight);
                         if (this.owner.textState != 1) {
@@ -1136,20 +1137,20 @@ public class GPRacing_M2 extends MIDlet {
                     case 5: {
                         graphics.setColor(0, 0, 0);
                         graphics.fillRect(0, 0, this.owner.screenWidth, this.owner.screenHeight);
-                        graphics.setFont(Font.getFont(0, 1, 0));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                         graphics.setColor(16763904);
                         graphics.drawString("\u00a9Example Games", this.owner.screenWidth / 2, this.owner.screenHeight - 22, 17);
                         // menuIndex 1 shows circuit times and 2 lap times; LEFT and RIGHT switch
                         // between them.
                         if (this.owner.menuIndex == 1) {
-                            graphics.setFont(Font.getFont(0, 1, 8));
+                            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                             graphics.setColor(16763904);
                             graphics.drawString("Best Circuit Times", this.owner.screenWidth / 2, this.owner.titleRow, 17);
                             if (this.owner.circuitTimes[0] != 12000) {
-                                graphics.setFont(Font.getFont(0, 1, 8));
+                                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                                 graphics.drawString("Players", 5, this.owner.titleRow + 20, 20);
                                 graphics.drawString("Time", 60, this.owner.titleRow + 20, 20);
-                                graphics.setFont(Font.getFont(0, 1, 8));
+                                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                                 // Lists the first three of the four stored entries.
                                 for (int n = 0; n < this.owner.circuitTimes.length - 1; ++n) {
                                     graphics.drawString(new StringBuffer().append("").append(this.owner.circuitNames[n]).toString(), 5, n * 20 + this.owner.titleRow + 40, 20);
@@ -1159,14 +1160,14 @@ public class GPRacing_M2 extends MIDlet {
                                 graphics.drawString("Not Set", this.owner.screenWidth / 2, this.owner.titleRow + 20, 17);
                             }
                         } else {
-                            graphics.setFont(Font.getFont(0, 1, 8));
+                            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                             graphics.setColor(16763904);
                             graphics.drawString("Best Lap Times", this.owner.screenWidth / 2, this.owner.titleRow, 17);
                             if (this.owner.circuitTimes[0] != 12000) {
-                                graphics.setFont(Font.getFont(0, 1, 8));
+                                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                                 graphics.drawString("Players", 5, this.owner.titleRow + 20, 20);
                                 graphics.drawString("Time", 60, this.owner.titleRow + 20, 20);
-                                graphics.setFont(Font.getFont(0, 1, 8));
+                                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                                 for (int n = 0; n < this.owner.lapTimes.length - 1; ++n) {
                                     graphics.drawString(new StringBuffer().append("").append(this.owner.lapNames[n]).toString(), 5, n * 20 + this.owner.titleRow + 40, 20);
                                     graphics.drawString(new StringBuffer().append("").append(this.owner.formatTime(this.owner.lapTimes[n])).toString(), 60, n * 20 + this.owner.titleRow + 40, 20);
@@ -1185,9 +1186,9 @@ public class GPRacing_M2 extends MIDlet {
                         graphics.setColor(0, 0, 0);
                         graphics.fillRect(0, 0, this.owner.screenWidth, this.owner.screenHeight);
                         graphics.setColor(16763904);
-                        graphics.setFont(Font.getFont(0, 1, 0));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                         graphics.drawString("Hall Of Fame", this.owner.screenWidth / 2, 2, 17);
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         this.owner.textState = TextRenderer.drawWrapped(graphics, this.owner.hallVector, this.owner.helpTexts[4], this.owner.screenWidth, this.owner.screenHeight, this.owner.titleY, this.owner.listHeight, this.owner.rowHeight, this.owner.itemHeight, this.owner.cursorY, this.owner.scrollOffset, this.owner.visibleRows);
                         graphics.setClip(0, 0, this.owner.screenWidth, this.owner.screenHeight);
                         if (this.owner.textState != 1) {
@@ -1209,7 +1210,7 @@ public class GPRacing_M2 extends MIDlet {
                             this.owner.drawArrowIcon(graphics, this.owner.screenWidth - 10, this.owner.titleY + 5, 6, 0);
                         }
                         graphics.setColor(16763904);
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         graphics.drawString("Back", this.getWidth() - 2, this.getHeight() - 12, 24);
                         graphics.drawString("Continue", 2, this.getHeight() - 12, 20);
                         break;
@@ -1218,9 +1219,9 @@ public class GPRacing_M2 extends MIDlet {
                         graphics.setColor(0, 0, 0);
                         graphics.fillRect(0, 0, this.owner.screenWidth, this.owner.screenHeight);
                         graphics.setColor(16763904);
-                        graphics.setFont(Font.getFont(0, 1, 0));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                         graphics.drawString("About", this.owner.screenWidth / 2, this.owner.titleY, 17);
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         this.owner.textState = TextRenderer.drawWrapped(graphics, this.owner.aboutVector, this.owner.helpTexts[5], this.owner.screenWidth, this.owner.screenHeight, this.owner.titleY, this.owner.listHeight, this.owner.rowHeight, this.owner.itemHeight, this.owner.cursorY, this.owner.scrollOffset, this.owner.visibleRows);
                         graphics.setClip(0, 0, this.owner.screenWidth, this.owner.screenHeight);
                         if (this.owner.textState != 1) {
@@ -1312,7 +1313,7 @@ public class GPRacing_M2 extends MIDlet {
                                 }
                             }
                         }
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         // raceOver true means the player finished. Result rows are placed by rank:
                         // rank 1 at y = 12 + 18 + 18 = 48.
                         if (this.owner.raceOver) {
@@ -1541,7 +1542,7 @@ public class GPRacing_M2 extends MIDlet {
                             this.owner.stateReady = 1;
                         }
                         graphics.setColor(255, 255, 255);
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         graphics.drawString("Loading Circuit", this.owner.screenWidth / 2, this.owner.screenHeight - 32, 17);
                         graphics.setColor(255, 255, 0);
                         graphics.fillRect(12, 118, this.owner.loadStep * 5, 5);
@@ -1553,7 +1554,7 @@ public class GPRacing_M2 extends MIDlet {
                         graphics.setColor(0, 0, 0);
                         graphics.fillRect(0, 0, this.owner.screenWidth, this.owner.screenHeight);
                         graphics.setColor(16763904);
-                        graphics.setFont(Font.getFont(0, 1, 8));
+                        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                         this.owner.textState = TextRenderer.drawWrapped(graphics, this.owner.extraVector, this.owner.helpTexts[2], this.owner.screenWidth, this.owner.screenHeight, this.owner.titleY, this.owner.listHeight, this.owner.rowHeight, this.owner.itemHeight, this.owner.cursorY, this.owner.scrollOffset, this.owner.visibleRows);
                         graphics.setClip(0, 0, this.owner.screenWidth, this.owner.screenHeight);
                         if (this.owner.textState != 1) {
@@ -1830,11 +1831,9 @@ public class GPRacing_M2 extends MIDlet {
                 this.repaint();
             }
 
-            // Game actions follow MIDP Canvas: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE. Key code 48
-            // is the '0' key.
             public final void keyPressed(int n) {
                 switch (this.getGameAction(n)) {
-                    case 1: {
+                    case UP: {
                         // Paging works only on text screens 3 to 7. textState 1 blocks both
                         // directions, 2 blocks UP and 8 blocks DOWN, matching the arrows paint
                         // hides.
@@ -1842,7 +1841,7 @@ public class GPRacing_M2 extends MIDlet {
                         this.owner.updateProgress(2, -this.owner.visibleRows);
                         return;
                     }
-                    case 2: {
+                    case LEFT: {
                         TextRenderer.frameCount = 0;
                         if (this.owner.gameState == 2) {
                             --this.owner.menuIndex;
@@ -1873,7 +1872,7 @@ public class GPRacing_M2 extends MIDlet {
                         this.owner.menuIndex = 1;
                         return;
                     }
-                    case 5: {
+                    case RIGHT: {
                         TextRenderer.frameCount = 0;
                         // RIGHT also starts the car-choice slide when none is running; LEFT does
                         // not.
@@ -1907,12 +1906,12 @@ public class GPRacing_M2 extends MIDlet {
                         this.owner.menuIndex = 1;
                         return;
                     }
-                    case 6: {
+                    case DOWN: {
                         if (this.owner.gameState <= 2 || this.owner.gameState >= 8 || this.owner.textState == 1 || this.owner.textState == 8) break;
                         this.owner.updateProgress(2, this.owner.visibleRows);
                         return;
                     }
-                    case 8: {
+                    case FIRE: {
                         // FIRE only records the press; the next timer tick acts on it.
                         if (this.owner.stateReady == 0) {
                             this.owner.stateReady = 1;
@@ -1972,7 +1971,7 @@ public class GPRacing_M2 extends MIDlet {
                             }
                             break;
                         }
-                        if (n == 48) {
+                        if (n == KEY_NUM0) {
                             if (this.owner.debugOn) {
                                 this.owner.debugOn = false;
                                 return;
@@ -2012,7 +2011,7 @@ public class GPRacing_M2 extends MIDlet {
                 graphics.drawRect(-1, -1, 130, 130);
                 graphics.setClip(0, 0, 128, 128);
                 if (this.owner.paused) {
-                    graphics.setFont(Font.getFont(0, 1, 0));
+                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                     graphics.setColor(255, 255, 255);
                     graphics.fillRect(0, this.owner.screenHeight / 2 - 10, this.owner.screenWidth, 20);
                     graphics.setColor(0, 0, 0);
@@ -2614,11 +2613,11 @@ public class GPRacing_M2 extends MIDlet {
                                 graphics.drawImage(this.owner.positionImages[this.owner.carData[21][this.owner.playerCar] - 1], 113, 15, 20);
                             }
                             graphics.setColor(255, 255, 255);
-                            graphics.setFont(Font.getFont(0, 0, 8));
+                            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                             graphics.drawString(new StringBuffer().append("").append(this.owner.carData[13][this.owner.playerCar]).toString(), 60, 17, 24);
                             graphics.setColor(52, 51, 100);
                             graphics.setColor(255, 255, 255);
-                            graphics.setFont(Font.getFont(0, 1, 8));
+                            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                             // The lap total is written as 4, matching lapsToFinish.
                             graphics.drawString(new StringBuffer().append("lap:").append(this.owner.carData[12][this.owner.playerCar]).append("/4").toString(), 2, 30, 20);
                             graphics.drawString(new StringBuffer().append("").append(this.owner.formatTime(this.owner.carData[10][this.owner.playerCar])).toString(), 2, 50, 20);
@@ -2634,20 +2633,20 @@ public class GPRacing_M2 extends MIDlet {
                             }
                             if (this.owner.bestLapTimer > 0 && this.owner.bestLapTimer < 30) {
                                 this.owner.bestLapTimer++;
-                                graphics.setFont(Font.getFont(0, 1, 0));
+                                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                                 if (this.owner.frameCounter % 5 != 0) {
                                     graphics.drawString("Best Lap", this.owner.screenWidth / 2, 72, 17);
                                     graphics.drawString(new StringBuffer().append("").append(this.owner.formatTime(this.owner.carData[11][this.owner.playerCar])).toString(), this.owner.screenWidth / 2, 112, 17);
                                 }
-                                graphics.setFont(Font.getFont(0, 1, 8));
+                                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                             }
                             if (this.owner.pitPhase == 1) {
                                 if (this.owner.frameCounter % 3 != 0) {
-                                    graphics.setFont(Font.getFont(0, 1, 0));
+                                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                                     graphics.drawString("Pit Stop", this.owner.screenWidth / 2, 72, 17);
                                     graphics.drawString("Keep Left", this.owner.screenWidth / 2, 92, 17);
                                 }
-                                graphics.setFont(Font.getFont(0, 1, 8));
+                                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                             }
                             if (this.owner.showLap && this.owner.finalLapTimer == 0) {
                                 this.owner.lapMsgTimer++;
@@ -2655,11 +2654,11 @@ public class GPRacing_M2 extends MIDlet {
                                     this.owner.showLap = false;
                                     this.owner.lapMsgTimer = 0;
                                 }
-                                graphics.setFont(Font.getFont(0, 1, 0));
+                                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                                 if (this.owner.frameCounter % 5 != 0) {
                                     graphics.drawString(new StringBuffer().append("LAP: ").append(this.owner.carData[12][this.owner.playerCar]).toString(), this.owner.screenWidth / 2, 72, 17);
                                 }
-                                graphics.setFont(Font.getFont(0, 1, 8));
+                                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                             }
                             graphics.setColor(255, 255, 255);
                             if (!this.owner.raceStarted) {
@@ -2712,7 +2711,7 @@ public class GPRacing_M2 extends MIDlet {
                             graphics.drawImage(this.owner.carImages[this.owner.playerCar][0][0], this.owner.crewX, this.owner.crewY, 3);
                             graphics.drawImage(this.owner.pitmanImages[this.owner.playerCar], this.owner.pitmanX, this.owner.pitmanY, 17);
                             graphics.setColor(0);
-                            graphics.setFont(Font.getFont(0, 1, 8));
+                            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                             graphics.drawString("Fuel", 15, this.owner.screenHeight - 30, 20);
                             graphics.drawString("Tyre", 15, this.owner.screenHeight - 15, 20);
                             graphics.setColor(65280);
@@ -2731,7 +2730,7 @@ public class GPRacing_M2 extends MIDlet {
                             graphics.drawRect(45, this.owner.screenHeight - 28, 75, 4);
                             graphics.drawRect(45, this.owner.screenHeight - 12, 75, 4);
                             graphics.setColor(16777215);
-                            graphics.setFont(Font.getFont(0, 1, 8));
+                            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                             graphics.drawString("PITSTOP", this.owner.screenWidth / 2, 80, 17);
                         }
                     }
@@ -2750,27 +2749,27 @@ public class GPRacing_M2 extends MIDlet {
             // Keys 21 and 49 (the '1' key) return to the menus.
             public final void keyPressed(int n) {
                 switch (this.getGameAction(n)) {
-                    case 1: {
+                    case UP: {
                         if (this.owner.paused || this.owner.lanePos != 0) break;
                         this.owner.steerDir = 2;
                         return;
                     }
-                    case 2: {
+                    case LEFT: {
                         if (this.owner.paused || this.owner.lanePos == -2 || this.owner.carData[22][this.owner.playerCar] < 30) break;
                         this.owner.steerDir = 4;
                         return;
                     }
-                    case 5: {
+                    case RIGHT: {
                         if (this.owner.paused || this.owner.lanePos == 2 || this.owner.carData[22][this.owner.playerCar] < 30) break;
                         this.owner.steerDir = 6;
                         return;
                     }
-                    case 6: {
+                    case DOWN: {
                         if (this.owner.paused) break;
                         this.owner.steerDir = 8;
                         return;
                     }
-                    case 8: {
+                    case FIRE: {
                         if (!this.owner.paused) {
                             return;
                         }
@@ -2793,11 +2792,11 @@ public class GPRacing_M2 extends MIDlet {
                             this.repaint();
                             return;
                         }
-                        if (n == 48 && !this.owner.paused) {
+                        if (n == KEY_NUM0 && !this.owner.paused) {
                             ++this.owner.debugCount;
                             return;
                         }
-                        if (n != 49 || this.owner.paused) break;
+                        if (n != KEY_NUM1 || this.owner.paused) break;
                         this.owner.raceTicks = 0;
                         if (this.owner.hasSavedGame == 1) {
                             this.owner.gameState = 9;
@@ -2812,23 +2811,23 @@ public class GPRacing_M2 extends MIDlet {
 
             public final void keyReleased(int n) {
                 switch (this.getGameAction(n)) {
-                    case 2: {
+                    case LEFT: {
                         if (this.owner.paused) break;
                         this.owner.steerDir = 0;
                         return;
                     }
-                    case 5: {
+                    case RIGHT: {
                         if (this.owner.paused) break;
                         this.owner.steerDir = 0;
                         return;
                     }
                     // Releasing UP leaves steerDir at 2, so acceleration continues until another
                     // direction key is pressed or released.
-                    case 1: {
+                    case UP: {
                         if (this.owner.paused) break;
                         return;
                     }
-                    case 6: {
+                    case DOWN: {
                         if (this.owner.paused) break;
                         this.owner.steerDir = 0;
                     }
@@ -2903,7 +2902,7 @@ public class GPRacing_M2 extends MIDlet {
             super("Hall of fame");
             this.owner = GPRacing_M2.this;
             this.connection = null;
-            this.backCommand = new Command("Back", 2, 1);
+            this.backCommand = new Command("Back", Command.BACK, 1);
             this.errorAlert = new Alert("Connection Error");
             this.errorAlert.setString("Couldn't retrieve data from the server.");
             this.errorAlert.setType(AlertType.ERROR);
@@ -3090,9 +3089,9 @@ public class GPRacing_M2 extends MIDlet {
         NameEntryForm() {
             super("Enter Your Name");
             this.owner = GPRacing_M2.this;
-            this.okCommand = new Command("OK", 1, 1);
-            this.cancelCommand = new Command("Cancel", 3, 1);
-            GPRacing_M2.this.nameField = new javax.microedition.lcdui.TextField("Your name:", "", 7, 0);
+            this.okCommand = new Command("OK", Command.SCREEN, 1);
+            this.cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+            GPRacing_M2.this.nameField = new TextField("Your name:", "", 7, TextField.ANY);
             this.addCommand(this.okCommand);
             this.addCommand(this.cancelCommand);
             this.append(GPRacing_M2.this.nameField);
@@ -3160,9 +3159,9 @@ public class GPRacing_M2 extends MIDlet {
         SubmitScoreForm() {
             super("Submit Points");
             this.owner = GPRacing_M2.this;
-            this.okCommand = new Command("OK", 1, 1);
-            this.retryCommand = new Command("Try Again", 1, 1);
-            this.cancelCommand = new Command("Cancel", 3, 1);
+            this.okCommand = new Command("OK", Command.SCREEN, 1);
+            this.retryCommand = new Command("Try Again", Command.SCREEN, 1);
+            this.cancelCommand = new Command("Cancel", Command.CANCEL, 1);
             this.addCommand(this.cancelCommand);
             this.setCommandListener(this);
             System.out.println(new StringBuffer().append("sub pt ").append(GPRacing_M2.this.playerScore).toString());
@@ -3194,7 +3193,7 @@ public class GPRacing_M2 extends MIDlet {
                 String string = new StringBuffer().append(this.owner.scoreServer()).append("/wapsite/SubmitScore.asp?game=GPRacing_N40_1&name=").append(this.playerName.replace(' ', '_')).append("&score=").append(this.score).append("&series=40").toString();
                 ((ContentConnection)(httpConnection = (HttpConnection)Connector.open(string))).getLength();
                 System.out.println(httpConnection.getResponseMessage());
-                if (httpConnection.getResponseCode() == 200) {
+                if (httpConnection.getResponseCode() == HttpConnection.HTTP_OK) {
                     httpConnection.close();
                     String string2 = new StringBuffer().append(this.owner.scoreServer()).append("/wapsite/SubmitScore.asp?game=GPRacing_N40_2&name=").append(this.playerName.replace(' ', '_')).append("&score=").append(this.bestLapScore).append("&series=40").toString();
                     ((ContentConnection)(httpConnection2 = (HttpConnection)Connector.open(string2))).getLength();

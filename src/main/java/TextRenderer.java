@@ -29,7 +29,7 @@ final class TextRenderer {
             return;
          }
       } else {
-         graphics.setFont(Font.getFont(0, 1, 8));
+         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
          if (labels.length == 2) {
             graphics.setColor(16763904);
          } else {
@@ -76,8 +76,8 @@ final class TextRenderer {
          state = 0;
       }
 
-      graphics.setFont(Font.getFont(0, 0, 8));
-      graphics.setFont(Font.getFont(0, 0, 8));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
       for (int line = start; line < end; ++line) {
          // Line 0 starts at offset 0. Every other line starts at the end offset of the line
@@ -108,7 +108,7 @@ final class TextRenderer {
          scrollState = 0;
       }
 
-      graphics.setFont(Font.getFont(0, 0, 8));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       if (typing && typingLine < lineEnds.capacity()) {
          // Returns 1 while typing, so callers see the text as not scrollable until it finishes.
          scrollState = 1;
