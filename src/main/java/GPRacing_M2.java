@@ -273,7 +273,7 @@ public class GPRacing_M2 extends MIDlet {
     public final void pauseApp() {
     }
 
-    public final void destroyApp(boolean bl) {
+    public final void destroyApp(boolean unconditional) {
     }
 
     /** Formats a time counted in tenths of a second as mm:ss:t. */
@@ -409,19 +409,19 @@ public class GPRacing_M2 extends MIDlet {
     }
 
     // Format: name0@time0/name1*time1~name2^time2(name3)time3
-    final void parseCircuitTimes(String string) {
+    final void parseCircuitTimes(String data) {
         // Each separator is located by its first occurrence, so a stored name containing @ / * ~ ^
         // ( or ) shifts every later field. On an exception, entries already assigned stay assigned
         // and the rest keep their previous values.
         try {
-            this.circuitNames[0] = string.substring(0, string.indexOf('@'));
-            this.circuitTimes[0] = Integer.parseInt(string.substring(string.indexOf('@') + 1, string.indexOf('/')));
-            this.circuitNames[1] = string.substring(string.indexOf('/') + 1, string.indexOf('*'));
-            this.circuitTimes[1] = Integer.parseInt(string.substring(string.indexOf('*') + 1, string.indexOf('~')));
-            this.circuitNames[2] = string.substring(string.indexOf('~') + 1, string.indexOf('^'));
-            this.circuitTimes[2] = Integer.parseInt(string.substring(string.indexOf('^') + 1, string.indexOf('(')));
-            this.circuitNames[3] = string.substring(string.indexOf('(') + 1, string.indexOf(')'));
-            this.circuitTimes[3] = Integer.parseInt(string.substring(string.indexOf(')') + 1, string.length()));
+            this.circuitNames[0] = data.substring(0, data.indexOf('@'));
+            this.circuitTimes[0] = Integer.parseInt(data.substring(data.indexOf('@') + 1, data.indexOf('/')));
+            this.circuitNames[1] = data.substring(data.indexOf('/') + 1, data.indexOf('*'));
+            this.circuitTimes[1] = Integer.parseInt(data.substring(data.indexOf('*') + 1, data.indexOf('~')));
+            this.circuitNames[2] = data.substring(data.indexOf('~') + 1, data.indexOf('^'));
+            this.circuitTimes[2] = Integer.parseInt(data.substring(data.indexOf('^') + 1, data.indexOf('(')));
+            this.circuitNames[3] = data.substring(data.indexOf('(') + 1, data.indexOf(')'));
+            this.circuitTimes[3] = Integer.parseInt(data.substring(data.indexOf(')') + 1, data.length()));
             return;
         }
         catch (Exception exception) {
@@ -432,16 +432,16 @@ public class GPRacing_M2 extends MIDlet {
     /**
      * Same format and failure handling as parseCircuitTimes, for the best-lap table.
      */
-    final void parseLapTimes(String string) {
+    final void parseLapTimes(String data) {
         try {
-            this.lapNames[0] = string.substring(0, string.indexOf('@'));
-            this.lapTimes[0] = Integer.parseInt(string.substring(string.indexOf('@') + 1, string.indexOf('/')));
-            this.lapNames[1] = string.substring(string.indexOf('/') + 1, string.indexOf('*'));
-            this.lapTimes[1] = Integer.parseInt(string.substring(string.indexOf('*') + 1, string.indexOf('~')));
-            this.lapNames[2] = string.substring(string.indexOf('~') + 1, string.indexOf('^'));
-            this.lapTimes[2] = Integer.parseInt(string.substring(string.indexOf('^') + 1, string.indexOf('(')));
-            this.lapNames[3] = string.substring(string.indexOf('(') + 1, string.indexOf(')'));
-            this.lapTimes[3] = Integer.parseInt(string.substring(string.indexOf(')') + 1, string.length()));
+            this.lapNames[0] = data.substring(0, data.indexOf('@'));
+            this.lapTimes[0] = Integer.parseInt(data.substring(data.indexOf('@') + 1, data.indexOf('/')));
+            this.lapNames[1] = data.substring(data.indexOf('/') + 1, data.indexOf('*'));
+            this.lapTimes[1] = Integer.parseInt(data.substring(data.indexOf('*') + 1, data.indexOf('~')));
+            this.lapNames[2] = data.substring(data.indexOf('~') + 1, data.indexOf('^'));
+            this.lapTimes[2] = Integer.parseInt(data.substring(data.indexOf('^') + 1, data.indexOf('(')));
+            this.lapNames[3] = data.substring(data.indexOf('(') + 1, data.indexOf(')'));
+            this.lapTimes[3] = Integer.parseInt(data.substring(data.indexOf(')') + 1, data.length()));
             return;
         }
         catch (Exception exception) {
@@ -704,18 +704,18 @@ public class GPRacing_M2 extends MIDlet {
      * can appear as a rival.
      */
     public final void initCarPositions() {
-        int n = 0;
+        int slot = 0;
         this.carData[0][this.playerCar] = this.startGrid[0][3];
         this.carData[1][this.playerCar] = this.startGrid[1][3];
         this.carData[8][this.playerCar] = this.startGrid[2][3];
         this.positionNames[this.playerCar] = "Player";
         for (int i = 0; i < 4; ++i) {
             if (i == this.playerCar) continue;
-            this.carData[0][i] = this.startGrid[0][n];
-            this.carData[1][i] = this.startGrid[1][n];
-            this.carData[8][i] = this.startGrid[2][n];
+            this.carData[0][i] = this.startGrid[0][slot];
+            this.carData[1][i] = this.startGrid[1][slot];
+            this.carData[8][i] = this.startGrid[2][slot];
             this.positionNames[i] = this.circuitNames[i];
-            ++n;
+            ++slot;
         }
         for (int i = 0; i < 4; ++i) {
             this.carData[22][i] = this.carData[8][i];
@@ -760,19 +760,19 @@ public class GPRacing_M2 extends MIDlet {
         if ((range = upper - lower) == 0) {
             return upper;
         }
-        int n;
+        int draw;
         // avoid returning the same value twice in a row
-        if ((n = Math.abs(random.nextInt() % (range + 1))) == this.lastRandom) {
+        if ((draw = Math.abs(random.nextInt() % (range + 1))) == this.lastRandom) {
             // A repeated draw is pushed up by a third of the range. For (2, 15) that is +4, and a
             // draw that then reaches 15 is pulled back by 6.
-            if ((n += range / 3) <= 0) {
-                n += range / 2;
-            } else if (n >= upper) {
-                n -= range / 2;
+            if ((draw += range / 3) <= 0) {
+                draw += range / 2;
+            } else if (draw >= upper) {
+                draw -= range / 2;
             }
         }
-        this.lastRandom = n;
-        return lower + Math.abs(n);
+        this.lastRandom = draw;
+        return lower + Math.abs(draw);
     }
 
     /**
@@ -809,25 +809,25 @@ public class GPRacing_M2 extends MIDlet {
     }
 
     /**
-     * n4 is an angle in degrees: 90 up, 270 down, 0 right, 180 left. Any other value draws
+     * angle is in degrees: 90 up, 270 down, 0 right, 180 left. Any other value draws
      * nothing.
      */
-    public final void drawArrowIcon(Graphics graphics, int n, int n2, int n3, int n4) {
-        switch (n4) {
+    public final void drawArrowIcon(Graphics graphics, int x, int y, int unused, int angle) {
+        switch (angle) {
             case 90: {
-                graphics.drawImage(this.arrowUp, n, n2, 20);
+                graphics.drawImage(this.arrowUp, x, y, 20);
                 return;
             }
             case 270: {
-                graphics.drawImage(this.arrowDown, n, n2, 20);
+                graphics.drawImage(this.arrowDown, x, y, 20);
                 return;
             }
             case 0: {
-                graphics.drawImage(this.arrowRight, n, n2, 20);
+                graphics.drawImage(this.arrowRight, x, y, 20);
                 return;
             }
             case 180: {
-                graphics.drawImage(this.arrowLeft, n, n2, 20);
+                graphics.drawImage(this.arrowLeft, x, y, 20);
             }
         }
     }
@@ -1831,8 +1831,8 @@ public class GPRacing_M2 extends MIDlet {
                 this.repaint();
             }
 
-            public final void keyPressed(int n) {
-                switch (this.getGameAction(n)) {
+            public final void keyPressed(int keyCode) {
+                switch (this.getGameAction(keyCode)) {
                     case UP: {
                         // Paging works only on text screens 3 to 7. textState 1 blocks both
                         // directions, 2 blocks UP and 8 blocks DOWN, matching the arrows paint
@@ -1922,7 +1922,7 @@ public class GPRacing_M2 extends MIDlet {
                     default: {
                         // Key 21 opens the online table from state 6 and starts name entry with
                         // upload from state 14. In any other state it confirms, like FIRE.
-                        if (n == 21) {
+                        if (keyCode == 21) {
                             if (this.owner.gameState == 6) {
                                 this.owner.hallOfFameForm = this.owner.new HallOfFameForm();
                                 this.owner.hallOfFameForm.state = 1;
@@ -1944,7 +1944,7 @@ public class GPRacing_M2 extends MIDlet {
                         }
                         // Key 22 backs out of state 6, declines the upload in state 14 and starts
                         // the car slide in state 12.
-                        if (n == 22) {
+                        if (keyCode == 22) {
                             if (this.owner.gameState == 6) {
                                 this.owner.gameState = 2;
                                 this.owner.stateReady = 0;
@@ -1971,7 +1971,7 @@ public class GPRacing_M2 extends MIDlet {
                             }
                             break;
                         }
-                        if (n == KEY_NUM0) {
+                        if (keyCode == KEY_NUM0) {
                             if (this.owner.debugOn) {
                                 this.owner.debugOn = false;
                                 return;
@@ -1983,8 +1983,8 @@ public class GPRacing_M2 extends MIDlet {
                 }
             }
 
-            public final void keyReleased(int n) {
-                this.getGameAction(n);
+            public final void keyReleased(int keyCode) {
+                this.getGameAction(keyCode);
             }
         };
         this.mainCanvas.setFullScreenMode(true);
@@ -2747,8 +2747,8 @@ public class GPRacing_M2 extends MIDlet {
             // UP accelerates only on the road. LEFT and RIGHT need 30 units of total distance (two
             // stripe wraps) and a lanePos not already at that side's limit. Key 22 toggles pause.
             // Keys 21 and 49 (the '1' key) return to the menus.
-            public final void keyPressed(int n) {
-                switch (this.getGameAction(n)) {
+            public final void keyPressed(int keyCode) {
+                switch (this.getGameAction(keyCode)) {
                     case UP: {
                         if (this.owner.paused || this.owner.lanePos != 0) break;
                         this.owner.steerDir = 2;
@@ -2776,7 +2776,7 @@ public class GPRacing_M2 extends MIDlet {
                         break;
                     }
                     default: {
-                        if (n == 21 && !this.owner.paused) {
+                        if (keyCode == 21 && !this.owner.paused) {
                             this.owner.raceTicks = 0;
                             if (this.owner.hasSavedGame == 1) {
                                 this.owner.gameState = 9;
@@ -2787,16 +2787,16 @@ public class GPRacing_M2 extends MIDlet {
                             this.owner.display.setCurrent(this.owner.mainCanvas);
                             return;
                         }
-                        if (n == 22) {
+                        if (keyCode == 22) {
                             this.owner.paused = !this.owner.paused;
                             this.repaint();
                             return;
                         }
-                        if (n == KEY_NUM0 && !this.owner.paused) {
+                        if (keyCode == KEY_NUM0 && !this.owner.paused) {
                             ++this.owner.debugCount;
                             return;
                         }
-                        if (n != KEY_NUM1 || this.owner.paused) break;
+                        if (keyCode != KEY_NUM1 || this.owner.paused) break;
                         this.owner.raceTicks = 0;
                         if (this.owner.hasSavedGame == 1) {
                             this.owner.gameState = 9;
@@ -2809,8 +2809,8 @@ public class GPRacing_M2 extends MIDlet {
                 }
             }
 
-            public final void keyReleased(int n) {
-                switch (this.getGameAction(n)) {
+            public final void keyReleased(int keyCode) {
+                switch (this.getGameAction(keyCode)) {
                     case LEFT: {
                         if (this.owner.paused) break;
                         this.owner.steerDir = 0;
@@ -2936,15 +2936,15 @@ public class GPRacing_M2 extends MIDlet {
                 this.scores = null;
                 this.scores = new String[11][2];
                 this.responseBody = "";
-                String string = new StringBuffer().append(this.owner.scoreServer()).append("/wapsite/ShowScore.asp?game=GPRacing_N40_1&series=60&order=asc&top=10").toString();
-                String string2 = new StringBuffer().append(this.owner.scoreServer()).append("/wapsite/ShowScore.asp?game=GPRacing_N40_2&series=60&order=asc&top=10").toString();
+                String totalTimeUrl = new StringBuffer().append(this.owner.scoreServer()).append("/wapsite/ShowScore.asp?game=GPRacing_N40_1&series=60&order=asc&top=10").toString();
+                String bestLapUrl = new StringBuffer().append(this.owner.scoreServer()).append("/wapsite/ShowScore.asp?game=GPRacing_N40_2&series=60&order=asc&top=10").toString();
                 if (this.owner.hofIndex == 0) {
                     if (this.connection == null) {
-                        this.connection = (HttpConnection)Connector.open(string);
+                        this.connection = (HttpConnection)Connector.open(totalTimeUrl);
                     }
                     System.out.println(new StringBuffer().append("c open").append(this.connection.getResponseMessage()).toString());
                 } else if (this.owner.hofIndex == 1 && this.connection == null) {
-                    this.connection = (HttpConnection)Connector.open(string2);
+                    this.connection = (HttpConnection)Connector.open(bestLapUrl);
                 }
                 inputStream = this.connection.openInputStream();
                 this.connection.getType();
@@ -3005,24 +3005,24 @@ public class GPRacing_M2 extends MIDlet {
             try {
                 // Removes the wait message.
                 this.delete(0);
-                int n = 0;
-                int n2 = 0;
+                int row = 0;
+                int column = 0;
                 this.scores[0][0] = "";
                 // Each "~~" toggles between name and score, and after a score the next row begins.
                 // Example: "ab~~754~~cd~~812~~" fills rows (ab, 754) and (cd, 812).
                 for (int i = 0; i < this.responseBody.length(); ++i) {
                     if (this.responseBody.charAt(i) == '~' && this.responseBody.charAt(i + 1) == '~') {
-                        if (n2 == 1) {
-                            ++n;
-                            n2 = 0;
+                        if (column == 1) {
+                            ++row;
+                            column = 0;
                         } else {
-                            ++n2;
+                            ++column;
                         }
-                        this.scores[n][n2] = "";
+                        this.scores[row][column] = "";
                         ++i;
                         continue;
                     }
-                    this.scores[n][n2] = new StringBuffer().append(this.scores[n][n2]).append(this.responseBody.charAt(i)).toString();
+                    this.scores[row][column] = new StringBuffer().append(this.scores[row][column]).append(this.responseBody.charAt(i)).toString();
                 }
                 try {
                     while (this.size() > 0) {
@@ -3186,18 +3186,18 @@ public class GPRacing_M2 extends MIDlet {
          * the name become underscores. Any exception offers Try Again; otherwise the menu returns
          * whatever the response code was.
          */
-        public final void submitScore(int n) {
-            HttpConnection httpConnection = null;
-            HttpConnection httpConnection2 = null;
+        public final void submitScore(int unused) {
+            HttpConnection totalTimeConnection = null;
+            HttpConnection bestLapConnection = null;
             try {
-                String string = new StringBuffer().append(this.owner.scoreServer()).append("/wapsite/SubmitScore.asp?game=GPRacing_N40_1&name=").append(this.playerName.replace(' ', '_')).append("&score=").append(this.score).append("&series=40").toString();
-                ((ContentConnection)(httpConnection = (HttpConnection)Connector.open(string))).getLength();
-                System.out.println(httpConnection.getResponseMessage());
-                if (httpConnection.getResponseCode() == HttpConnection.HTTP_OK) {
-                    httpConnection.close();
-                    String string2 = new StringBuffer().append(this.owner.scoreServer()).append("/wapsite/SubmitScore.asp?game=GPRacing_N40_2&name=").append(this.playerName.replace(' ', '_')).append("&score=").append(this.bestLapScore).append("&series=40").toString();
-                    ((ContentConnection)(httpConnection2 = (HttpConnection)Connector.open(string2))).getLength();
-                    System.out.println(httpConnection2.getResponseMessage());
+                String totalTimeUrl = new StringBuffer().append(this.owner.scoreServer()).append("/wapsite/SubmitScore.asp?game=GPRacing_N40_1&name=").append(this.playerName.replace(' ', '_')).append("&score=").append(this.score).append("&series=40").toString();
+                ((ContentConnection)(totalTimeConnection = (HttpConnection)Connector.open(totalTimeUrl))).getLength();
+                System.out.println(totalTimeConnection.getResponseMessage());
+                if (totalTimeConnection.getResponseCode() == HttpConnection.HTTP_OK) {
+                    totalTimeConnection.close();
+                    String bestLapUrl = new StringBuffer().append(this.owner.scoreServer()).append("/wapsite/SubmitScore.asp?game=GPRacing_N40_2&name=").append(this.playerName.replace(' ', '_')).append("&score=").append(this.bestLapScore).append("&series=40").toString();
+                    ((ContentConnection)(bestLapConnection = (HttpConnection)Connector.open(bestLapUrl))).getLength();
+                    System.out.println(bestLapConnection.getResponseMessage());
                 }
                 while (this.size() > 0) {
                     this.delete(this.size() - 1);
@@ -3220,16 +3220,16 @@ public class GPRacing_M2 extends MIDlet {
                 this.append("Connection Failed\n");
             }
             finally {
-                if (httpConnection != null) {
+                if (totalTimeConnection != null) {
                     try {
-                        httpConnection.close();
+                        totalTimeConnection.close();
                     }
                     catch (Exception ignored) {
                     }
                 }
-                if (httpConnection2 != null) {
+                if (bestLapConnection != null) {
                     try {
-                        httpConnection2.close();
+                        bestLapConnection.close();
                     }
                     catch (Exception ignored) {
                     }
@@ -3270,17 +3270,17 @@ public class GPRacing_M2 extends MIDlet {
         }
 
         /**
-         * n is the total time and n2 the best lap, both in formatTime ticks.
+         * Both times are in formatTime ticks.
          */
-        public final void setupResults(int n, String string, int n2) {
-            System.out.println(new StringBuffer().append("sub pt 1 ").append(string).toString());
-            this.bestLapScore = n2;
-            this.score = n;
+        public final void setupResults(int totalTime, String name, int bestLap) {
+            System.out.println(new StringBuffer().append("sub pt 1 ").append(name).toString());
+            this.bestLapScore = bestLap;
+            this.score = totalTime;
             this.tickCount = -1;
             this.attempts = 0;
-            this.playerName = string;
+            this.playerName = name;
             System.out.println(new StringBuffer().append("sub pt 2 ").append(this.owner.playerScore).toString());
-            this.append(new StringBuffer().append("Name ").append(string).append("\n Total Time ").append(this.owner.formatTime(n)).append("\n Best Lap").append(this.owner.formatTime(this.bestLapScore)).toString());
+            this.append(new StringBuffer().append("Name ").append(name).append("\n Total Time ").append(this.owner.formatTime(totalTime)).append("\n Best Lap").append(this.owner.formatTime(this.bestLapScore)).toString());
             System.out.println(new StringBuffer().append("sub pt 3 ").append(this.owner.playerScore).toString());
             this.addCommand(this.okCommand);
         }
