@@ -6,7 +6,6 @@ import java.util.TimerTask;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
@@ -338,7 +337,6 @@ public class GPRacing_M2 extends MIDlet {
 
     /** Splits text into lines of at most width characters; '#' forces a break. Stores end offsets in lineEnds. */
     public final void wrapText(String text, Vector lineEnds, int width) {
-        Object marker = null;
         int lineIndex = 0;
         boolean done = false;
         boolean lookForHash = true;
@@ -895,7 +893,6 @@ public class GPRacing_M2 extends MIDlet {
         nameForm = new NameEntryForm();
         circuitSettings = new SaveSlot(this, 1, null);
         lapSettings = new SaveSlot(this, 2, null);
-        (new String[1])[0] = "/intro.mid";
         soundOn = 0;
         lineCounts = new int[] {1, 1, 1, 1, 1, 1};
         int[] carFlags = new int[] {1, 1, 1, 1};
@@ -3191,12 +3188,14 @@ public class GPRacing_M2 extends MIDlet {
             HttpConnection bestLapConnection = null;
             try {
                 String totalTimeUrl = new StringBuffer().append(this.owner.scoreServer()).append("/wapsite/SubmitScore.asp?game=GPRacing_N40_1&name=").append(this.playerName.replace(' ', '_')).append("&score=").append(this.score).append("&series=40").toString();
-                ((ContentConnection)(totalTimeConnection = (HttpConnection)Connector.open(totalTimeUrl))).getLength();
+                totalTimeConnection = (HttpConnection)Connector.open(totalTimeUrl);
+                totalTimeConnection.getLength();
                 System.out.println(totalTimeConnection.getResponseMessage());
                 if (totalTimeConnection.getResponseCode() == HttpConnection.HTTP_OK) {
                     totalTimeConnection.close();
                     String bestLapUrl = new StringBuffer().append(this.owner.scoreServer()).append("/wapsite/SubmitScore.asp?game=GPRacing_N40_2&name=").append(this.playerName.replace(' ', '_')).append("&score=").append(this.bestLapScore).append("&series=40").toString();
-                    ((ContentConnection)(bestLapConnection = (HttpConnection)Connector.open(bestLapUrl))).getLength();
+                    bestLapConnection = (HttpConnection)Connector.open(bestLapUrl);
+                    bestLapConnection.getLength();
                     System.out.println(bestLapConnection.getResponseMessage());
                 }
                 while (this.size() > 0) {

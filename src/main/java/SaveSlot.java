@@ -101,8 +101,8 @@ final class SaveSlot {
          byte[] bytes;
          try {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            DataOutputStream output;
-            (output = new DataOutputStream(buffer)).writeUTF(data);
+            DataOutputStream output = new DataOutputStream(buffer);
+            output.writeUTF(data);
             bytes = buffer.toByteArray();
             output.close();
          } catch (IOException e) {

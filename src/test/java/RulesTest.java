@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** The rules under the jobs: time format, text wrapping, reading a score table and sorting it. */
+/** The rules under the game's screens: time format, text wrapping, reading a score table and sorting it. */
 class RulesTest {
     static GPRacing_M2 game;
 
