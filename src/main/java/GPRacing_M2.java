@@ -102,11 +102,11 @@ public class GPRacing_M2 extends MIDlet {
     public String[] menuItems;
     public String[] raceStatLabels;
     public String[] continueMenuItems;
-    public Vector scoreVector;
+    public Vector storyVector;
     public Vector howToVector;
     public Vector aboutVector;
     public Vector hallVector;
-    public Vector extraVector;
+    public Vector uploadVector;
     Image introImage;
     Image optionIcon;
     Image menuBackground;
@@ -156,12 +156,12 @@ public class GPRacing_M2 extends MIDlet {
     int sectorFlashPos;
     int pitPhase;
     int lapsToFinish;
-    int tyres;
+    int fuel;
     int pitFrame;
     int pitX;
     int pitY;
-    int crewY;
-    int crewX;
+    int pitCarY;
+    int pitCarX;
     int pitmanX;
     int pitmanY;
     int pitCooldown;
@@ -593,8 +593,8 @@ public class GPRacing_M2 extends MIDlet {
         this.pitY = 0;
         this.pitPhase = 0;
         this.pitCooldown = 0;
-        this.crewY = 40;
-        this.crewX = -50;
+        this.pitCarY = 40;
+        this.pitCarX = -50;
         this.pitmanX = 20;
         this.pitmanY = this.screenHeight + 20;
         this.buildingsX = 0;
@@ -602,7 +602,7 @@ public class GPRacing_M2 extends MIDlet {
         this.scrollA = 0;
         this.startDistances[this.playerCar] = 0;
         this.lapsToFinish = 4;
-        this.tyres = 10;
+        this.fuel = 10;
         this.lapMsgTimer = 0;
         this.raceOverTimer = 0;
         this.initCarPositions();
@@ -736,11 +736,11 @@ public class GPRacing_M2 extends MIDlet {
         this.visibleRows = 5;
         this.listHeight = this.rowHeight * this.visibleRows;
         this.playerScore = 0;
-        this.wrapText(this.helpTexts[0], this.scoreVector, this.lineWidth);
+        this.wrapText(this.helpTexts[0], this.storyVector, this.lineWidth);
         this.wrapText(this.helpTexts[1], this.howToVector, this.lineWidth);
         this.wrapText(this.helpTexts[4], this.hallVector, this.lineWidth);
         this.wrapText(this.helpTexts[5], this.aboutVector, this.lineWidth);
-        this.wrapText(this.helpTexts[2], this.extraVector, this.lineWidth);
+        this.wrapText(this.helpTexts[2], this.uploadVector, this.lineWidth);
         // This runs after wrapping. The offsets were computed with '#' in place, and swapping it
         // for a space keeps every length, so they stay valid.
         for (int i = 0; i < this.helpTexts.length; ++i) {
@@ -901,11 +901,11 @@ public class GPRacing_M2 extends MIDlet {
         String[] modeNames = new String[] {"Practice Mode", "Play Mode", "Load Game", "Main Menu"};
         raceStatLabels = new String[] {"Total Time", "Best Lap"};
         continueMenuItems = new String[] {"Continue2play", "New Game", "Main Menu"};
-        scoreVector = new Vector();
+        storyVector = new Vector();
         howToVector = new Vector();
         aboutVector = new Vector();
         hallVector = new Vector();
-        extraVector = new Vector();
+        uploadVector = new Vector();
         needsInit = true;
         this.carOrder = new int[] {0, 1, 2, 3};
         // Indexed [car][frame][...]. Frame 0 is the menu and pit view; frames 2 to 5 are the road
@@ -1099,7 +1099,7 @@ public class GPRacing_M2 extends MIDlet {
                         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                         graphics.drawString("Game2play", this.owner.screenWidth / 2, this.owner.titleY, 17);
                         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-                        this.owner.textState = TextRenderer.drawTyped(graphics, this.owner.scoreVector, this.owner.helpTexts[0], this.owner.screenWidth, this.owner.screenHeight, this.owner.titleY, this.owner.listHeight, this.owner.rowHeight, this.owner.itemHeight, this.owner.cursorY, this.owner.scrollOffset, this.owner.visibleRows);
+                        this.owner.textState = TextRenderer.drawTyped(graphics, this.owner.storyVector, this.owner.helpTexts[0], this.owner.screenWidth, this.owner.screenHeight, this.owner.titleY, this.owner.listHeight, this.owner.rowHeight, this.owner.itemHeight, this.owner.cursorY, this.owner.scrollOffset, this.owner.visibleRows);
                         graphics.setClip(0, 0, this.owner.screenWidth, this.owner.screenHeight);
                         if (this.owner.textState != 1) {
                             if (this.owner.textState != 2) {
@@ -1354,9 +1354,9 @@ public class GPRacing_M2 extends MIDlet {
                             graphics.fillRect(this.owner.trackLeftX - n * this.owner.slantX - this.owner.curveOffset / (n + 1) * 2 + n / 7 + this.owner.slantX, this.owner.horizonY + n * this.owner.stripeHeight, this.owner.trackRightX + n * this.owner.slantStep - this.owner.trackLeftX - 2 * (n / 7 + this.owner.slantX), this.owner.stripeHeight);
                         }
                         graphics.setColor(255, 255, 255);
-                        // Reached through endRace with raceOver false. tyres at 0 shows the fuel
+                        // Reached through endRace with raceOver false. fuel at 0 shows the fuel
                         // message; any other end shows the worn-tyres text.
-                        if (this.owner.tyres <= 0) {
+                        if (this.owner.fuel <= 0) {
                             graphics.setColor(255, 255, 255);
                             graphics.drawString("Disqualified!", this.owner.screenWidth / 2, this.owner.titleRow, 17);
                             graphics.drawString("Out of fuel.", this.owner.screenWidth / 2, this.owner.titleRow + 18, 17);
@@ -1552,7 +1552,7 @@ public class GPRacing_M2 extends MIDlet {
                         graphics.fillRect(0, 0, this.owner.screenWidth, this.owner.screenHeight);
                         graphics.setColor(16763904);
                         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-                        this.owner.textState = TextRenderer.drawWrapped(graphics, this.owner.extraVector, this.owner.helpTexts[2], this.owner.screenWidth, this.owner.screenHeight, this.owner.titleY, this.owner.listHeight, this.owner.rowHeight, this.owner.itemHeight, this.owner.cursorY, this.owner.scrollOffset, this.owner.visibleRows);
+                        this.owner.textState = TextRenderer.drawWrapped(graphics, this.owner.uploadVector, this.owner.helpTexts[2], this.owner.screenWidth, this.owner.screenHeight, this.owner.titleY, this.owner.listHeight, this.owner.rowHeight, this.owner.itemHeight, this.owner.cursorY, this.owner.scrollOffset, this.owner.visibleRows);
                         graphics.setClip(0, 0, this.owner.screenWidth, this.owner.screenHeight);
                         if (this.owner.textState != 1) {
                             if (this.owner.textState != 2) {
@@ -2102,8 +2102,8 @@ public class GPRacing_M2 extends MIDlet {
                                                     // is hit. A full 10 runs out at 7700 without a pit
                                                     // stop.
                                                     if (this.owner.carData[22][this.owner.playerCar] % 700 == 0 && this.owner.carData[22][this.owner.playerCar] > 700) {
-                                                        this.owner.tyres--;
-                                                        if (this.owner.tyres <= 0) {
+                                                        this.owner.fuel--;
+                                                        if (this.owner.fuel <= 0) {
                                                             this.owner.raceOver = false;
                                                             this.owner.endRace();
                                                             return;
@@ -2134,8 +2134,8 @@ public class GPRacing_M2 extends MIDlet {
                                                         return;
                                                     }
                                                     if (this.owner.frameCounter % 30 == 0) {
-                                                        this.owner.tyres--;
-                                                        if (this.owner.tyres <= 0) {
+                                                        this.owner.fuel--;
+                                                        if (this.owner.fuel <= 0) {
                                                             this.owner.raceOver = false;
                                                             this.owner.endRace();
                                                             return;
@@ -2600,7 +2600,7 @@ public class GPRacing_M2 extends MIDlet {
                             graphics.fillRect(80, 14 + this.owner.carData[16][this.owner.playerCar] * 2, 21, 10 - this.owner.carData[16][this.owner.playerCar] * 2);
                             graphics.drawImage(this.owner.unitImage, 0, 0, 20);
                             // One fuel icon per unit, 3 px apart.
-                            for (int i = 0; i < this.owner.tyres; ++i) {
+                            for (int i = 0; i < this.owner.fuel; ++i) {
                                 graphics.drawImage(this.owner.fuelIcon, 3 + i * 3, 17, 20);
                             }
                             // carData[21] still holds the car index until the race loop first
@@ -2664,29 +2664,29 @@ public class GPRacing_M2 extends MIDlet {
                         } else {
                             // The car slides in 10 px per paint from x = -50. Once its x reaches
                             // half the play width (64), refuelling starts with pitProgress at 36.
-                            if (this.owner.crewX >= this.owner.screenWidth / 2 && this.owner.pitPhase == 3) {
+                            if (this.owner.pitCarX >= this.owner.screenWidth / 2 && this.owner.pitPhase == 3) {
                                 this.owner.pitProgress = 36;
                                 this.owner.pitPhase = 4;
                             }
                             if (this.owner.pitPhase == 3) {
-                                this.owner.crewX += 10;
-                                this.owner.pitmanY = this.owner.crewY - 10;
+                                this.owner.pitCarX += 10;
+                                this.owner.pitmanY = this.owner.pitCarY - 10;
                             } else if (this.owner.pitPhase >= 15 && this.owner.pitProgress > 140) {
-                                this.owner.crewX += 10;
-                                this.owner.pitmanY = this.owner.crewY - 10;
+                                this.owner.pitCarX += 10;
+                                this.owner.pitmanY = this.owner.pitCarY - 10;
                                 // On leaving the pit, fuel and wear reset. The player gains 100
                                 // distance and 100 on both timers, shown by formatTime as 00:10:0.
                                 // Every opponent gains 350, which is their only progress for the
                                 // whole stop, so a stop costs 250 units against each rival.
-                                if (this.owner.crewX > this.owner.screenWidth) {
-                                    this.owner.crewY = 40;
-                                    this.owner.crewX = -50;
+                                if (this.owner.pitCarX > this.owner.screenWidth) {
+                                    this.owner.pitCarY = 40;
+                                    this.owner.pitCarX = -50;
                                     this.owner.pitmanX = 30;
                                     this.owner.pitmanY = this.owner.screenHeight + 20;
                                     this.owner.pitPhase = 0;
                                     this.owner.pitProgress = 0;
                                     this.owner.pitLane = 15;
-                                    this.owner.tyres = 10;
+                                    this.owner.fuel = 10;
                                     this.owner.carData[16][this.owner.playerCar] = 0;
                                     this.owner.carData[8][this.owner.playerCar] += 100;
                                     this.owner.carData[22][this.owner.playerCar] += 100;
@@ -2705,7 +2705,7 @@ public class GPRacing_M2 extends MIDlet {
                                 this.owner.pitProgress = this.owner.pitProgress + 2;
                             }
                             graphics.drawImage(this.owner.pitstopBg, 0, 0, 20);
-                            graphics.drawImage(this.owner.carImages[this.owner.playerCar][0][0], this.owner.crewX, this.owner.crewY, 3);
+                            graphics.drawImage(this.owner.carImages[this.owner.playerCar][0][0], this.owner.pitCarX, this.owner.pitCarY, 3);
                             graphics.drawImage(this.owner.pitmanImages[this.owner.playerCar], this.owner.pitmanX, this.owner.pitmanY, 17);
                             graphics.setColor(0);
                             graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));

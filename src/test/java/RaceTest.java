@@ -111,7 +111,7 @@ class RaceTest {
         Handset.holdRace();
         game.carData[8][player] = 3980;
         game.carData[10][player] = lapTime;
-        game.tyres = 10;
+        game.fuel = 10;
         game.paused = false;
         Handset.waitFor("the lap", () -> game.carData[12][player] == lap + 1);
     }
@@ -123,7 +123,7 @@ class RaceTest {
         // From the right half the pit entry passes by.
         pitEntry(Handset.RIGHT);
         Handset.waitFor("the pit entry to pass", () -> game.pitPhase == 0);
-        assertTrue(game.tyres <= 3);
+        assertTrue(game.fuel <= 3);
         assertTrue(game.carData[16][player] >= 2);
 
         Handset.newRace();
@@ -132,7 +132,7 @@ class RaceTest {
         Handset.display().keyReleased(Handset.LEFT);
         assertTrue(Handset.screenText().contains("PITSTOP"));
         Handset.waitFor("the car to leave the pit", () -> game.pitPhase == 0);
-        assertEquals(10, game.tyres);
+        assertEquals(10, game.fuel);
         assertEquals(0, game.carData[16][player]);
     }
 
@@ -142,7 +142,7 @@ class RaceTest {
         Handset.waitFor("distance enough to steer", () -> game.carData[22][player] >= 30);
         Handset.holdRace();
         game.carData[8][player] = 1900;
-        game.tyres = 3;
+        game.fuel = 3;
         game.carData[16][player] = 2;
         game.paused = false;
         Handset.display().keyPressed(side);
@@ -158,7 +158,7 @@ class RaceTest {
     void runningOutOfFuelDisqualifies() {
         Handset.newRace();
         Handset.holdRace();
-        game.tyres = 1;
+        game.fuel = 1;
         game.carData[22][game.playerCar] = 1380;
         game.paused = false;
         Handset.waitFor("the end of the race", () -> game.gameState == 11);
